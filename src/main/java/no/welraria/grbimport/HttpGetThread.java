@@ -11,7 +11,6 @@ import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.methods.GetMethod;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Runs one HTTP GET on its own thread and appends the response body to a caller-supplied stream.
@@ -103,7 +102,7 @@ public class HttpGetThread  implements Runnable {
    */
   private static String userNamePasswordBase64(String username, String password) {
     String s = username + ":" + password;
-    String encs = new sun.misc.BASE64Encoder().encode(s.getBytes());
+    String encs = java.util.Base64.getEncoder().encodeToString(s.getBytes());
     return  " Basic " + encs;
   }
   

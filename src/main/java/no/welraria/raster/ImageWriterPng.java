@@ -25,7 +25,8 @@ public class ImageWriterPng extends ImageWriterWrap {
             return null;
         } 
 
-        // use the first writer that accepts the compression settings
+        // use the first writer that accepts the compression settings; one that does not know the
+        // type rejects it with IllegalArgumentException
         for (int i = 0; i < lWriters.length; i++) {
             ImageWriter lWriter = (ImageWriter) lWriters[i];
             
@@ -41,7 +42,7 @@ public class ImageWriterPng extends ImageWriterWrap {
                 mWriteParam.setCompressionType("FILTERED");
                 System.out.println("ImageWriter: " + lWriter.getClass());
                 return lWriter;
-            } catch (UnsupportedOperationException ue) {
+            } catch (UnsupportedOperationException | IllegalArgumentException ue) {
                 System.out.println(ue);
             }
         }

@@ -21,7 +21,6 @@ import javax.servlet.http.HttpServletResponse;
 import no.welraria.common.config.ConfigParser;
 import no.welraria.common.config.ServletMappingConfig;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * A servlet to wrap the remote scripting mechanism:
@@ -98,7 +97,7 @@ public class RemoteScriptingServletWrapper extends HttpServlet {
 
 				URLConnection c = url.openConnection();
 				if (url.getUserInfo()!=null) {
-					String encoding = new BASE64Encoder().encode (url.getUserInfo().getBytes());
+					String encoding = java.util.Base64.getEncoder().encodeToString(url.getUserInfo().getBytes());
 					c.setRequestProperty ("Authorization", "Basic " + encoding);
 				}
 				String sessionStr = "";

@@ -57,7 +57,6 @@ import no.welraria.wms.WMSservlet;
 import org.apache.log4j.Logger;
 import org.xmlpull.v1.XmlPullParser;
 
-import sun.misc.BASE64Encoder;
 
 public abstract class RequestServlet extends HttpServlet {
 
@@ -860,8 +859,7 @@ public abstract class RequestServlet extends HttpServlet {
 			url = new URL(urlStr);
 			URLConnection conn = url.openConnection();
             if (url.getUserInfo() != null) {
-			BASE64Encoder encoder = new BASE64Encoder();
-			String enc = encoder.encode(url.getUserInfo().getBytes());
+			String enc = java.util.Base64.getEncoder().encodeToString(url.getUserInfo().getBytes());
 			conn.setRequestProperty("Authorization", "Basic " + enc);
             }
 			conn.connect();

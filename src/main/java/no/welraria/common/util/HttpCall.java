@@ -23,7 +23,6 @@ import org.apache.commons.httpclient.methods.StringRequestEntity;
 import org.apache.commons.httpclient.params.HttpClientParams;
 import org.apache.commons.httpclient.params.HttpConnectionManagerParams;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Binds one HttpClient to the host and port of a single URI. Every call() and exec() sends to that
@@ -46,7 +45,7 @@ public class HttpCall {
   private static String userNamePasswordBase64(String username,
       String password) {
     String s = username + ":" + password;
-    String encs = new BASE64Encoder().encode(s.getBytes());
+    String encs = java.util.Base64.getEncoder().encodeToString(s.getBytes());
     return "Basic " + encs;
   }
 

@@ -30,7 +30,7 @@ public class GetFeatureXmlTest extends TestCase {
      */
     String XMLstring = 
 			"<Source Name=\"SeaitWMS\">\n" +
-			"\t< file>shipdrift_20050106111646.asc< /file>\n" +
+			"\t<file>shipdrift_20050106111646.asc</file>\n" +
 			"\t<state>drifting(11)</state>\n" +
 			"\t<date>2005-01-06T18:00:00</date>\n" +
 			"</Source>";
@@ -148,19 +148,9 @@ public class GetFeatureXmlTest extends TestCase {
 
 	private FeatureInfo getFeatureInfo(ByteArrayOutputStream aOutputStream) throws XmlPullParserException, IOException {
 		XmlPullParser parser = XmlUtilities.startXmlRead(new ByteArrayInputStream(aOutputStream.toByteArray()));
-		
-        int eventType;
-        FeatureInfo newInfo = null;
-        while ((eventType=parser.next()) != XmlPullParser.END_DOCUMENT) {
-            if (eventType == XmlPullParser.START_TAG) {
-                // Only the top tag starts a FeatureInfo parse; other start tags left to this loop
-                // are skipped. Null if the top tag never appears.
-                if (parser.getName().equals(FeatureInfo.getTopTag())) {
-                    newInfo = FeatureInfo.parseSimpleXML(parser);
-                }
-            }
-        }
-		return newInfo;
+		// parseSimpleXML takes the parser before the Feature start tag, at document start, as
+		// WMSservlet hands it the FG_GETINFO answers.
+		return FeatureInfo.parseSimpleXML(parser);
 	}
 
 	/**
