@@ -99,4 +99,24 @@ public class ProjGenTest extends TestCase
 
 
 
+	/**
+	 * 10E 60N in UTM zone 32N is 555776 E, 6651832 N; each projection gives its input back.
+	 */
+	public void testForwardInverse()
+	{
+		double[] xy = new double[2];
+		new UTM(32, true).fwd(new double[] {10, 60}, xy);
+		assertEquals(555776.27, xy[0], 0.01);
+		assertEquals(6651832.74, xy[1], 0.01);
+		Projection[] projs = {new UTM(33, false), new NormalMercator(60d, 10d), new ARC(4), new ARC(9)};
+		for (int i = 0; i < projs.length; i++)
+		{
+			double[] in = {14, i == 0 ? -30 : 62};
+			double[] back = new double[2];
+			projs[i].fwd(in, xy);
+			projs[i].inv(xy, back);
+			assertEquals(projs[i].getSRS(), in[0], back[0], 1E-6);
+			assertEquals(projs[i].getSRS(), in[1], back[1], 1E-6);
+		}
+	}
 }
