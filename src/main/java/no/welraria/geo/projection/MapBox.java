@@ -32,7 +32,11 @@ public class MapBox extends Rectangle2D.Double {
     }
 
     public boolean contains(double ax, double ay) {
-        return !isEmpty() && ax >= getMinX() && ax <= getMaxX() && ay >= getMinY() && ay <= getMaxY();
+        // A few units in the last place of slack, so that a point that add() took in is inside
+        // again whatever the rounding of the edges.
+        double ex = 4 * Math.ulp(Math.abs(x) + width);
+        double ey = 4 * Math.ulp(Math.abs(y) + height);
+        return !isEmpty() && ax >= x - ex && ax <= x + width + ex && ay >= y - ey && ay <= y + height + ey;
     }
 
     public void add(double ax, double ay) {
