@@ -83,7 +83,8 @@ public static Format[] parseXML(XMLParser xp) throws XmlPullParserException, IOE
       xp.next();
       String text=xp.getPCDATA();
 
-      xp.nextTag();
+      // With no text before the first MIME element the parser is already on it.
+      if(xp.isText()) xp.nextTag();
       // Text followed directly by the end tag means the newer layout: one Format element per MIME
       // type, repeated as siblings.
       boolean isNewVersion=xp.isEndTag();
