@@ -217,6 +217,7 @@ public abstract class WMSservlet extends HttpServlet {
 		}
 		if (req == null) {
 			WMSException wmsException = new WMSException("Request not found");
+			replyWMSException(wmsException, aHttpServletResponse);
 			return;
 		}
 		try {
@@ -1153,6 +1154,10 @@ public abstract class WMSservlet extends HttpServlet {
 			GraphImage gi = new GraphImage(hi_quality, width, height, backIm);
 			Graphics2D graphics2D = gi.getGraphics2D();
 			image = gi.getImage();
+			if (!aRequest.isTransparent()) {
+				graphics2D.setColor(backIm);
+				graphics2D.fillRect(0, 0, width, height);
+			}
 			
 			renderStart = System.currentTimeMillis();
 			imgSetUp = (int)(renderStart-imgHandleStart);
