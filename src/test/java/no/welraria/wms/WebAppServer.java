@@ -8,6 +8,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -18,7 +23,10 @@ import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * The web application of src/main/webapp, as web.xml joins it, in an embedded Jetty on a free
- * port of this machine; one server for all tests. A Client keeps its own session cookie.
+ * port of this machine; one server for all tests. It runs from a copy under target/test-webapp,
+ * where the map client writes its configuration and areas; beside it lies the shipped
+ * appConfig.xml with one more map layer, read from the capabilities document metocwms.xml of the
+ * test data that the copy serves. A Client keeps its own session cookie.
  */
 public class WebAppServer {
 	private static String sBase;
@@ -29,7 +37,26 @@ public class WebAppServer {
 			Configuration.ClassList.setServerDefault(server).addBefore(
 					"org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 					"org.eclipse.jetty.annotations.AnnotationConfiguration");
-			WebAppContext context = new WebAppContext(System.getProperty("basedir") + "/src/main/webapp", "/");
+			Path base = Paths.get(System.getProperty("basedir"));
+			Path webapp = root().resolve("webapp");
+			if (Files.exists(root())) {
+				try (Stream<Path> old = Files.walk(root())) {
+					old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+				}
+			}
+			Files.createDirectories(root());
+			Path source = base.resolve("src/main/webapp");
+			try (Stream<Path> files = Files.walk(source)) {
+				for (Path p : (Iterable<Path>) files::iterator) {
+					Files.copy(p, webapp.resolve(source.relativize(p).toString()));
+				}
+			}
+			Files.copy(base.resolve("src/test/data/metocwms.xml"), webapp.resolve("metocwms.xml"));
+			String config = new String(Files.readAllBytes(base.resolve("src/main/appConfig.xml")), "UTF-8");
+			config = config.replace("<wmsfeature>", "<maplayer><name>metoc</name><transparent>true</transparent>"
+					+ "<dynamic>true</dynamic><supports></supports><capabilities>/metocwms.xml</capabilities></maplayer>\n<wmsfeature>");
+			Files.write(root().resolve("appConfig.xml"), config.getBytes("UTF-8"));
+			WebAppContext context = new WebAppContext(webapp.toString(), "/");
 			context.setParentLoaderPriority(true);
 			context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
 			server.setHandler(context);
@@ -37,6 +64,11 @@ public class WebAppServer {
 			sBase = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
 		}
 		return sBase;
+	}
+
+	/** The folder that holds the web application's copy and its appConfig.xml. */
+	public static Path root() {
+		return Paths.get(System.getProperty("basedir"), "target", "test-webapp");
 	}
 
 	public static String encode(String aValue) throws IOException {
