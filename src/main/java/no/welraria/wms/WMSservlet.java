@@ -1340,7 +1340,7 @@ public abstract class WMSservlet extends HttpServlet {
 
 	private ImageWriterWrap getImageWriter(RequestMapBase aRequest, HttpServletResponse aHttpServletResponse) throws WMSException {
 		String format = aRequest.getFormatString();
-		ImageWriterWrap imageWriterWrap = mImageWriterFactory.getTransparentWrapsByMime(format);
+		ImageWriterWrap imageWriterWrap = mImageWriterFactory.getWrapByMime(format);
 		if (imageWriterWrap==null) {
 			imageWriterWrap = mImageWriterFactory.getTransparentWrapsByFormat(format);
 		}

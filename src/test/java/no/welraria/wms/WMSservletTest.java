@@ -9,6 +9,8 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
+import no.welraria.raster.ConvenienceImageWriterFactory;
+
 /**
  * The WMS servlet (jobs W1-W8) and the remote scripting wrapper (W9) under web.xml.
  */
@@ -74,6 +76,17 @@ public class WMSservletTest {
 			Color background = new Color(image.getRGB(0, 0), true);
 			assertEquals(255, background.getAlpha());
 			assertTrue(background.toString(), background.getGreen() > 150 && background.getRed() + background.getBlue() < 100);
+		}
+	}
+
+	@Test
+	public void getMapInEachListedFormat() throws Exception {
+		String[] mimes = ConvenienceImageWriterFactory.getInstance().listAllMimeNames();
+		for (int i = 0; i < mimes.length; i++) {
+			WebAppServer.Client client = new WebAppServer.Client();
+			BufferedImage image = client.getImage(MAP.replace("image/png", mimes[i]) + "&REQUEST=GetMap");
+			assertEquals(mimes[i], client.contentType);
+			assertEquals(300, image.getHeight());
 		}
 	}
 
