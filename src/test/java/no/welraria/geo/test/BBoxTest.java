@@ -90,4 +90,20 @@ public class BBoxTest extends TestCase
 		assertTrue(gi);
 	}
 
+	/**
+	 * A box of no points and a failed intersection are empty; a box at one point is not.
+	 */
+	public void testEmptyBoxes()
+	{
+		assertTrue(new MapBox().isEmpty());
+		assertTrue(new GeoBox().isEmpty());
+		assertFalse(new MapBox(3, 4, 0, 0).isEmpty());
+		assertTrue(new MapBox(3, 4, 0, 0).contains(3, 4));
+		assertTrue(new MapBox(0, 0, 1, 1).createIntersection(new MapBox(2, 2, 1, 1)).isEmpty());
+		assertTrue(new GeoBox(10, 0, 5, 5).createIntersection(new GeoBox(100, 0, 5, 5)).isEmpty());
+		GeoBox across = new GeoBox(170, 0, 20, 10);
+		assertTrue(across.contains(-175, 5));
+		assertTrue(across.intersects(new GeoBox(-178, 2, 1, 1)));
+	}
+
 }
