@@ -34,8 +34,4 @@ public class PositionTime {
     public int getCoordSys() {
         return mCoordSys;
     }
-
-    public long getTime() {
-        return mTime;
-    }
 }

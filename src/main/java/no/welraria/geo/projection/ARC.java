@@ -9,14 +9,12 @@ public class ARC extends Projection {
     /** The latitudes between the zones of one hemisphere. */
     private static final double[] BANDS = { 0, 32, 48, 56, 64, 68, 72, 76, 80, 90 };
 
-    private final int mZone;
     private final boolean mNorth;
     private final boolean mPolar;
     private final double mMinLat, mMaxLat;
     private final double mLonScale, mLatScale;
 
     public ARC(int aZone) {
-        mZone = aZone;
         mNorth = aZone <= 9;
         int band = mNorth ? aZone - 1 : aZone - 10;
         mPolar = band == 8;
@@ -36,10 +34,6 @@ public class ARC extends Projection {
             band++;
         }
         return aLat >= 0 ? band + 1 : band + 10;
-    }
-
-    public int getZone() {
-        return mZone;
     }
 
     public String getSRS() {
