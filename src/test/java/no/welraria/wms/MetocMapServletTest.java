@@ -22,6 +22,7 @@ public class MetocMapServletTest {
 		assertTrue(page, page.contains("'Met-ocean fields', 'http://localhost:8080/metoc?', 'EPSG:4326','1.1.1','image/png'"));
 		assertTrue(page, page.contains("wmsServers.put('metoc', wmsSourceList);"));
 		assertTrue(page, page.contains("<span id=\"srs\">EPSG:4326</span>"));
+		assertTrue(page, page.contains("new WmsSourceLayer('wind_gust'") && !page.contains("new WmsSourceLayer('temp'"));
 	}
 
 	@Test

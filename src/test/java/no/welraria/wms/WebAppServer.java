@@ -54,7 +54,10 @@ public class WebAppServer {
 			Files.copy(base.resolve("src/test/data/metocwms.xml"), webapp.resolve("metocwms.xml"));
 			String config = new String(Files.readAllBytes(base.resolve("src/main/appConfig.xml")), "UTF-8");
 			config = config.replace("<wmsfeature>", "<maplayer><name>metoc</name><transparent>true</transparent>"
-					+ "<dynamic>true</dynamic><supports></supports><capabilities>/metocwms.xml</capabilities></maplayer>\n<wmsfeature>");
+					+ "<dynamic>true</dynamic><supports></supports><capabilities>/metocwms.xml</capabilities></maplayer>\n"
+					+ "<maplayer><name>filtered</name><transparent>true</transparent><dynamic>false</dynamic><supports></supports>"
+					+ "<layers>wind*</layers><source><name>fields</name><url>http://localhost:8099/fields</url><version>1.1.1</version>"
+					+ "<layers>wind,temp,wind_gust</layers></source></maplayer>\n<wmsfeature>");
 			Files.write(root().resolve("appConfig.xml"), config.getBytes("UTF-8"));
 			WebAppContext context = new WebAppContext(webapp.toString(), "/");
 			context.setParentLoaderPriority(true);

@@ -438,7 +438,7 @@ public abstract class RequestServlet extends HttpServlet {
                 } else {
                     layers = sourceLayer.getLayers();
                     if (layers != null) {	// no layers?
-                        boolean acceptSource = !acceptLayer(layerPatterns, sourceLayer.getName()); 
+                        boolean acceptSource = acceptLayer(layerPatterns, sourceLayer.getName()); 
                         // Features of a source are appended to the map layer's featuresArr, so
                         // every later source of that map layer carries them too.
                         String[] suppF = sourceLayer.getSupportedFeatures();
