@@ -26,35 +26,19 @@ public abstract class Projection {
     public abstract GeoBox getValidRegion();
 
     public void fwd(double[] aIn, double[] aOut) {
-        double[] xy = new double[2];
-        for (int i = 0; i + 1 < aIn.length; i += 2) {
-            forward(aIn[i], aIn[i + 1], xy);
-            aOut[i] = xy[0];
-            aOut[i + 1] = xy[1];
-        }
+        project(true, aIn, aOut);
     }
 
     public void inv(double[] aIn, double[] aOut) {
-        double[] xy = new double[2];
-        for (int i = 0; i + 1 < aIn.length; i += 2) {
-            inverse(aIn[i], aIn[i + 1], xy);
-            aOut[i] = xy[0];
-            aOut[i + 1] = xy[1];
-        }
+        project(false, aIn, aOut);
     }
 
     public Point2D fwd(Point2D aIn, Point2D aOut) {
-        double[] xy = new double[2];
-        forward(aIn.getX(), aIn.getY(), xy);
-        aOut.setLocation(xy[0], xy[1]);
-        return aOut;
+        return project(true, aIn, aOut);
     }
 
     public Point2D inv(Point2D aIn, Point2D aOut) {
-        double[] xy = new double[2];
-        inverse(aIn.getX(), aIn.getY(), xy);
-        aOut.setLocation(xy[0], xy[1]);
-        return aOut;
+        return project(false, aIn, aOut);
     }
 
     public Point2D fwd(Point2D aIn) {
@@ -63,6 +47,31 @@ public abstract class Projection {
 
     public Point2D inv(Point2D aIn) {
         return inv(aIn, new Point2D.Double());
+    }
+
+    /** forward (aFwd) or inverse of one point, into aOut[0] and aOut[1]. */
+    private void project(boolean aFwd, double aX, double aY, double[] aOut) {
+        if (aFwd) {
+            forward(aX, aY, aOut);
+        } else {
+            inverse(aX, aY, aOut);
+        }
+    }
+
+    private void project(boolean aFwd, double[] aIn, double[] aOut) {
+        double[] xy = new double[2];
+        for (int i = 0; i + 1 < aIn.length; i += 2) {
+            project(aFwd, aIn[i], aIn[i + 1], xy);
+            aOut[i] = xy[0];
+            aOut[i + 1] = xy[1];
+        }
+    }
+
+    private Point2D project(boolean aFwd, Point2D aIn, Point2D aOut) {
+        double[] xy = new double[2];
+        project(aFwd, aIn.getX(), aIn.getY(), xy);
+        aOut.setLocation(xy[0], xy[1]);
+        return aOut;
     }
 
     /** The shape with each of its points projected. */
@@ -103,11 +112,7 @@ public abstract class Projection {
             double fy = aBox.getMinY() + aBox.getHeight() * i / EDGE_STEPS;
             double[][] edge = { { fx, aBox.getMinY() }, { fx, aBox.getMaxY() }, { aBox.getMinX(), fy }, { aBox.getMaxX(), fy } };
             for (int e = 0; e < edge.length; e++) {
-                if (aFwd) {
-                    forward(edge[e][0], edge[e][1], xy);
-                } else {
-                    inverse(edge[e][0], edge[e][1], xy);
-                }
+                project(aFwd, edge[e][0], edge[e][1], xy);
                 aResult.add(xy[0], xy[1]);
             }
         }
