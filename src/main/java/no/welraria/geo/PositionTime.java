@@ -1,22 +1,20 @@
 package no.welraria.geo;
 
 /**
- * A position at a time: x and y in the coordinate system of Position's constants, a height, and
- * the time in milliseconds.
+ * A position at a time: x and y in the coordinate system of Position's constants, and a height.
+ * Position takes these from it; the time is not held, as nothing reads it.
  */
 public class PositionTime {
     private final double mX;
     private final double mY;
     private final float mZ;
     private final int mCoordSys;
-    private final long mTime;
 
-    public PositionTime(double aX, double aY, float aZ, int aCoordSys, long aTime) {
+    public PositionTime(double aX, double aY, float aZ, int aCoordSys) {
         mX = aX;
         mY = aY;
         mZ = aZ;
         mCoordSys = aCoordSys;
-        mTime = aTime;
     }
 
     public double getX() {
