@@ -15,8 +15,8 @@ public class NormalMercator extends Projection {
     public NormalMercator(double aLat, double aLon) {
         mLat0 = aLat;
         mLon0 = aLon;
-        double s = Math.sin(Math.toRadians(aLat));
-        mRadius = Ellipsoid.A * Math.cos(Math.toRadians(aLat)) / Math.sqrt(1 - Ellipsoid.E2 * s * s);
+        // the radius of the parallel: metres per radian of longitude there
+        mRadius = Math.toDegrees(Ellipsoid.getLongitudeToMeter(aLat));
     }
 
     public String getSRS() {
