@@ -17,6 +17,7 @@ public class HttpByteArrayOutputStream extends ByteArrayOutputStream {
 
 	//== member variables =========================================================
 	private boolean mBinary;
+	private String mEncoding;
 
 	//= constructors ========================================================
 
@@ -43,6 +44,14 @@ public class HttpByteArrayOutputStream extends ByteArrayOutputStream {
 	}
 
 	/**
+	 * Set the encoding that text content was written in
+	 * @param aEncoding the charset name; without one the platform's is taken
+	 */
+	public void setContentEncoding(String aEncoding) {
+		mEncoding = aEncoding;
+	}
+
+	/**
 	 * Send the buffered data to the client
 	 * @param aResponse a HttpServletResponse
 	 * @throws IOException if a IO error occures
@@ -55,7 +64,7 @@ public class HttpByteArrayOutputStream extends ByteArrayOutputStream {
 			writeTo(out);
 		} else {
 			PrintWriter out = aResponse.getWriter();
-			out.print(toString());
+			out.print(mEncoding!=null ? toString(mEncoding) : toString());
 		}
 		reset();
 	}

@@ -63,7 +63,7 @@ public class OutputHandler {
 		}
 	}
 	private static void wrapOutput(PrintWriter aOut,String aContent, String aCallbackFunctionName){
-	    	aContent = aContent.replaceAll("\r\n", "#NEWLINE#");
+	    	aContent = aContent.replaceAll("\r?\n", "#NEWLINE#");
 	    	aContent = aContent.replaceAll("\'", "#SINGLE_QUOTES#");
 	    	aContent = aContent.replaceAll("\u00b0", "&#176;");
 
@@ -71,7 +71,7 @@ public class OutputHandler {
 	    		+ "{p = document.layers ? parentLayer : window.parent;\nif (p.jsrsEscapeQQ)\n"
 	    		+ "{document.jsrs_Form.jsrs_Payload.value = p.jsrsEscapeQQ('");
 	    		aOut.print(aContent);
-	    		aOut.print("');\np.serverReply('" + aCallbackFunctionName + "');\n}\n}\n</script>\n</head>\n");
+	    		aOut.print("');\np.serverReply('" + aCallbackFunctionName.replaceAll("[^\\w$.]", "") + "');\n}\n}\n</script>\n</head>\n");
 	    		aOut.print("<body onload=\"doOnLoad()\">\n<form name=\"jsrs_Form\">\n<textarea name=\"jsrs_Payload\" style=\"visibility:hidden;\">\n</textarea>\n</form>\n</body>\n</html>");
 	}
 
@@ -119,6 +119,7 @@ public class OutputHandler {
 	private static void handleXml(HttpServletResponse aHttpServletResponse, String aSIMPLE_FORM, OutputWriter aOutputWriter) throws XmlPullParserException, IOException{
 		aHttpServletResponse.setContentType(aSIMPLE_FORM);
 		HttpByteArrayOutputStream responseStream = new HttpByteArrayOutputStream(5000);
+		responseStream.setContentEncoding(XmlUtilities.DEFAULT_ENCODING);
 		XmlSerializer xs = XmlUtilities.startXmlWrite(responseStream);
 		aOutputWriter.writeSimpleXML(xs);
 		xs.endDocument();
@@ -128,6 +129,7 @@ public class OutputHandler {
 	private static void handleHtml(HttpServletResponse aHttpServletResponse, String aHTML_FORM, OutputWriter aOutputWriter) throws IOException, XmlPullParserException{
 		aHttpServletResponse.setContentType(aHTML_FORM);
 		HttpByteArrayOutputStream responseStream = new HttpByteArrayOutputStream(5000);
+		responseStream.setContentEncoding("ISO-8859-1");
 		XmlSerializer xs = XmlUtilities.startXmlWrite(responseStream,"ISO-8859-1",false,true);
 		aOutputWriter.writeSimpleHTML(xs);
 		xs.endDocument();

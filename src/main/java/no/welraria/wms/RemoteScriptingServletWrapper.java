@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -70,6 +71,13 @@ public class RemoteScriptingServletWrapper extends HttpServlet {
 
 	public void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 		String newRequest = request.getQueryString();
+		if (newRequest==null) {	// a POST, or a GET without query: forward the parameters
+			StringBuffer query = new StringBuffer();
+			for (Map.Entry<String,String[]> e : request.getParameterMap().entrySet())
+				for (String value : e.getValue())
+					query.append(query.length()>0 ? "&" : "").append(URLEncoder.encode(e.getKey(),"UTF-8")).append("=").append(URLEncoder.encode(value,"UTF-8"));
+			newRequest = query.toString();
+		}
 		String servletName = (String)request.getParameter(SERVLETNAME);
 		String callUrl = (String)request.getParameter(CALL_URL);
 		Cookie[] cookies = request.getCookies();
@@ -94,6 +102,9 @@ public class RemoteScriptingServletWrapper extends HttpServlet {
 		if (servletName!=null || callUrl!=null) {
 			try {
 				URL url = new URL(newUrl.toString()+"?"+newRequest);
+				if (callUrl!=null) {
+					WMSservlet.checkAllowedUrl(request, callUrl);
+				}
 
 				URLConnection c = url.openConnection();
 				if (url.getUserInfo()!=null) {
@@ -102,7 +113,7 @@ public class RemoteScriptingServletWrapper extends HttpServlet {
 				}
 				String sessionStr = "";
 
-				if (cookies != null && cookies.length>0) {
+				if (cookies != null && cookies.length>0 && WMSservlet.isOwnServer(request, url)) {	// the caller's cookies are this server's
 					String cookieStr = "";
 					for (int i=0; i<cookies.length; i++) {
 						if (i>0) {cookieStr+=";";} // add separator between key pair values

@@ -21,12 +21,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
+import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -140,6 +142,9 @@ public abstract class WMSservlet extends HttpServlet {
 	public static final String SERVLET_MAPPING_CONFIG = "sevletMappingConfig";
 
 	public static final String LONLAT_SRS = "EPSG:4326";
+
+	/** The context parameter that lists, comma separated, the hosts besides this server that a client may have this server fetch from. */
+	public static final String ALLOWED_HOSTS = "allowedHosts";
 
 	public static final String REQ_RPC = "REQ_RPC";
 	public static final String REQ_RPC_ECHOTXT = "echotxt";
@@ -423,6 +428,9 @@ public abstract class WMSservlet extends HttpServlet {
 		Graphics2D graphics2D = baseImage.createGraphics();
 		ImageWriterWrap imageWriterWrap = null;
 		try {
+			checkAllowedUrl(aHttpServletRequest, backGroundUlrString);
+			for (int i=0;foreGroundUrls!=null && i<foreGroundUrls.length;i++)
+				checkAllowedUrl(aHttpServletRequest, foreGroundUrls[i]);
 			addImage(backGroundUlrString, graphics2D);
 			addForeground(foreGroundUrls, graphics2D);
 			
@@ -576,6 +584,7 @@ public abstract class WMSservlet extends HttpServlet {
 			positionRespons = handleObjectPositionRequest(aHttpServletRequest,objectId, aParameters.getProjection(), aParameters.getToScreenTransform(),date);
 		} catch (WMSException e) {
 			handleMapFeatureException(e, aHttpServletResponse, aRequestObjectPosition);
+			return;
 		}
 		String format = aRequestObjectPosition.getInfoFormat();
 		FeatureInfo featureInfo = new FeatureInfo();
@@ -900,7 +909,7 @@ public abstract class WMSservlet extends HttpServlet {
 		aParameters.setScreenPoint(screenPoint);
 		aParameters.setMapPoint(mapPoint);
 		aParameters.setGeoPoint(geoPoint);
-		aParameters.setPixRect(aParameters.getSrcRect());
+		aParameters.setPixRect(aParameters.getDestRect());
 		aParameters.setMapRect(mapRect);
 		aParameters.setGeoRect(geoRect);
 		aParameters.setScale(scale);
@@ -967,6 +976,12 @@ public abstract class WMSservlet extends HttpServlet {
 		if (foregroundUrls!=null && foregroundUrls.length!=0) {
 			for (int i=0;i<foregroundUrls.length;i++) {
 				String foregroundUrl = foregroundUrls[i];
+				try {
+					checkAllowedUrl(aHttpServletRequest, foregroundUrl);
+				} catch (WMSException e) {
+					handleMapFeatureException(e, aHttpServletResponse, aRequest);
+					return;
+				}
 				String htmlResponse = getResponseString(foregroundUrl);
 				XmlPullParser parser = null;
 				XmlPullParserFactory factory = null;
@@ -993,6 +1008,29 @@ public abstract class WMSservlet extends HttpServlet {
 		long stopTime = System.currentTimeMillis();
 		int dT = (int)(stopTime-stTime);
 		System.out.println("GetFeatureInfo, Time used: " + dT + " milliSec");
+	}
+
+	/**
+	 * Refuses a URL that a client asks this server to fetch, unless it is http or https on this server,
+	 * or on a host that the context parameter ALLOWED_HOSTS lists. A malformed URL is left to its caller.
+	 */
+	static void checkAllowedUrl(HttpServletRequest aRequest, String aUrl) throws WMSException {
+		try {
+			URL url = new URL(aUrl);
+			String hosts = aRequest.getServletContext().getInitParameter(ALLOWED_HOSTS);
+			if ((url.getProtocol().equals("http") || url.getProtocol().equals("https")) && (isOwnServer(aRequest, url)
+					|| hosts!=null && Arrays.asList(hosts.toLowerCase().split("\\s*,\\s*")).contains(url.getHost().toLowerCase())))
+				return;
+		} catch (MalformedURLException e) {
+			return;
+		}
+		throw new WMSException("The server may not fetch " + aUrl);
+	}
+
+	/** True when the URL names the host and port that the request came to. */
+	static boolean isOwnServer(HttpServletRequest aRequest, URL aUrl) {
+		int port = aUrl.getPort()<0 ? aUrl.getDefaultPort() : aUrl.getPort();
+		return aUrl.getHost().equalsIgnoreCase(aRequest.getServerName()) && port==aRequest.getServerPort();
 	}
 
 	private String getResponseString(String urlString) {
@@ -1427,8 +1465,11 @@ public abstract class WMSservlet extends HttpServlet {
 		ColorModel cm = aImage.getColorModel();
 		IIOMetadata meta = aWriter.getDefaultImageMetadata(new ImageTypeSpecifier(cm,aImage.getSampleModel()), aImageWriterWrap.getImageWriteParam());
 		IIOImage iioImage = new IIOImage(aImage,null,meta);
-		aWriter.write(iioImage);	
-		ios.flush();
+		try {
+			aWriter.write(iioImage);
+		} finally {
+			ios.close();
+		}
 	}
 
 	private void printError(String aMsg, int status, HttpServletResponse aHttpServletResponse) throws IOException {

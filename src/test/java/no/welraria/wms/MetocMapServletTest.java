@@ -18,7 +18,7 @@ public class MetocMapServletTest {
 		assertTrue(page, page.contains("function getWmsServers()") && page.contains("function WmsSource("));
 		assertTrue(page, page.contains("new WmsSource('shape', 'shape', 'wms', 'EPSG:4326'"));
 		assertTrue(page, page.contains("new WmsSourceLayer('wind', 'Wind at 10 m'"));
-		assertTrue(page, page.contains("oneStyleArr[0] = 'contours';"));
+		assertTrue(page, page.contains("oneStyleArr[0] = 'contours';") && page.contains("oneStyleArr[1] = 'Forecaster\\'s contours';"));
 		assertTrue(page, page.contains("'Met-ocean fields', 'http://localhost:8080/metoc?', 'EPSG:4326','1.1.1','image/png'"));
 		assertTrue(page, page.contains("wmsServers.put('metoc', wmsSourceList);"));
 		assertTrue(page, page.contains("<span id=\"srs\">EPSG:4326</span>"));

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 
@@ -82,12 +85,20 @@ public class WMSservletTest {
 	@Test
 	public void getMapInEachListedFormat() throws Exception {
 		String[] mimes = ConvenienceImageWriterFactory.getInstance().listAllMimeNames();
+		WebAppServer.base();
+		int cacheFiles = cacheFiles();
 		for (int i = 0; i < mimes.length; i++) {
 			WebAppServer.Client client = new WebAppServer.Client();
 			BufferedImage image = client.getImage(MAP.replace("image/png", mimes[i]) + "&REQUEST=GetMap");
 			assertEquals(mimes[i], client.contentType);
 			assertEquals(300, image.getHeight());
 		}
+		assertEquals("image cache files left", cacheFiles, cacheFiles());
+	}
+
+	static int cacheFiles() {
+		String[] files = new File(System.getProperty("java.io.tmpdir")).list((d, name) -> name.startsWith("imageio"));
+		return files == null ? 0 : files.length;
 	}
 
 	@Test
@@ -106,6 +117,14 @@ public class WMSservletTest {
 		String text = new WebAppServer.Client().getText(MAP + "&REQUEST=GetFeatureInfo&QUERY_LAYERS=shape&X=100&Y=100"
 				+ "&INFO_FORMAT=text/plain&FG_GETINFO=" + WebAppServer.encode(fg));
 		assertTrue(text, text.contains("BBox : EPSG:32633") && text.contains("minX : -159264.58"));
+		String html = new WebAppServer.Client().getText(MAP + "&REQUEST=GetFeatureInfo&QUERY_LAYERS=shape&X=100&Y=100"
+				+ "&INFO_FORMAT=text/html&FG_GETINFO=" + WebAppServer.encode(WebAppServer.base() + "harbour.xml"));
+		assertTrue(html, html.contains("Troms\u00f8"));
+		String script = new WebAppServer.Client().getText(MAP + "&REQUEST=GetFeatureInfo&QUERY_LAYERS=shape&X=100&Y=100"
+				+ "&INFO_FORMAT=script/tsv/showInfo&FG_GETINFO=" + WebAppServer.encode(fg));
+		assertTrue(script, script.contains("p.serverReply('showInfo');"));
+		String payload = script.substring(script.indexOf("jsrsEscapeQQ('"), script.indexOf("');"));
+		assertTrue(payload, payload.contains("maxy#NEWLINE#EPSG:32633") && !payload.contains("\n"));
 	}
 
 	@Test
@@ -156,5 +175,32 @@ public class WMSservletTest {
 		String page = client.getText(CALC.replace("wms?", "remoteScripting?SERVLETNAME=wms&") + "&OUT_SRS=EPSG:32633&INFO_FORMAT=text/plain");
 		assertEquals(200, client.status);
 		assertTrue(page, page.contains("BBox : EPSG:32633\n   SRS : EPSG:32633"));
+
+		HttpURLConnection post = (HttpURLConnection) new URL(WebAppServer.base() + "remoteScripting").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write((CALC.substring(4) + "&SERVLETNAME=wms&OUT_SRS=EPSG:32633&INFO_FORMAT=text/plain").getBytes("UTF-8"));
+		String posted = new String(post.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(posted, posted.contains("BBox : EPSG:32633\n   SRS : EPSG:32633"));
+	}
+
+	@Test
+	public void fetchesOnlyFromThisServerAndTheAllowedHosts() throws Exception {
+		String other = WebAppServer.base().replace("localhost", "127.0.0.2");
+		WebAppServer.Client client = new WebAppServer.Client();
+		String refused = client.getText(CALC.replace("wms?", "remoteScripting?CALL_URL=" + WebAppServer.encode(other + "wms") + "&")
+				+ "&OUT_SRS=EPSG:32633&INFO_FORMAT=text/plain");
+		assertTrue(refused, refused.contains("<pre id=\"response\"></pre>"));
+		String print = client.getText(MAP + "&REQUEST=PrintMap&BG_GETMAP=" + WebAppServer.encode(other + MAP + "&REQUEST=GetMap"));
+		assertTrue(print, print.contains("<ServiceExceptionReport") && print.contains("may not fetch"));
+		String info = client.getText(MAP + "&REQUEST=GetFeatureInfo&QUERY_LAYERS=shape&X=100&Y=100&INFO_FORMAT=text/plain&FG_GETINFO="
+				+ WebAppServer.encode(other + "harbour.xml"));
+		assertTrue(info, info.contains("<ServiceExceptionReport") && info.contains("may not fetch"));
+
+		// 127.0.0.1 is allowed, but gets no cookie of this session.
+		String addPoint = MAP.replace("wms?", "wms?REQUEST=AddPoint&") + "&SHAPENAME=r&TYPE=POLYLINE&INFO_FORMAT=text/plain&POINT=";
+		client.get(addPoint + "5,55");
+		String allowed = client.getText("remoteScripting" + addPoint.substring(3) + "15,65&CALL_URL="
+				+ WebAppServer.encode(WebAppServer.base().replace("localhost", "127.0.0.1") + "wms"));
+		assertTrue(allowed, allowed.contains("15.0,65.0") && !allowed.contains("5.0,55.0"));
 	}
 }

@@ -26,7 +26,8 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * port of this machine; one server for all tests. It runs from a copy under target/test-webapp,
  * where the map client writes its configuration and areas; beside it lies the shipped
  * appConfig.xml with one more map layer, read from the capabilities document metocwms.xml of the
- * test data that the copy serves. A Client keeps its own session cookie.
+ * test data that the copy serves, as it serves harbour.xml, a feature info record. web.xml allows
+ * fetches from 127.0.0.1 besides localhost. A Client keeps its own session cookie.
  */
 public class WebAppServer {
 	private static String sBase;
@@ -52,6 +53,10 @@ public class WebAppServer {
 				}
 			}
 			Files.copy(base.resolve("src/test/data/metocwms.xml"), webapp.resolve("metocwms.xml"));
+			Files.write(webapp.resolve("harbour.xml"), "<Feature>\n<Harbour Name=\"\">\n<Name>Troms&#248;</Name>\n</Harbour>\n</Feature>".getBytes("UTF-8"));
+			Path webXml = webapp.resolve("WEB-INF/web.xml");
+			Files.write(webXml, new String(Files.readAllBytes(webXml), "UTF-8").replace("<param-value></param-value>",
+					"<param-value>127.0.0.1</param-value>").getBytes("UTF-8"));
 			String config = new String(Files.readAllBytes(base.resolve("src/main/appConfig.xml")), "UTF-8");
 			config = config.replace("<wmsfeature>", "<maplayer><name>metoc</name><transparent>true</transparent>"
 					+ "<dynamic>true</dynamic><supports></supports><capabilities>/metocwms.xml</capabilities></maplayer>\n"

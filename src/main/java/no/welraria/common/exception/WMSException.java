@@ -99,8 +99,8 @@ public class WMSException extends Exception
     public WMSException(String message,
                         Throwable cause)
     {
-        super(message);
-        addMessage(EX_Other, message);
+        super(message, cause);
+        addMessage(EX_Other, (cause != null) ? (message + ", " + cause.getMessage()) : message);
     }
 
     public WMSException(Throwable cause)

@@ -260,7 +260,7 @@ public abstract class RequestServlet extends HttpServlet {
                         out.println("var selectedLayers = '" + selectedLayers + "';");
                         // The selection is stored under DEFAULT_LAYER_CHECK_PRE + map layer name +
                         // source name, in a parameters map that the page script provides.
-                        out.println("var id = DEFAULT_LAYER_CHECK_PRE + '" + ml.getName() + "' + '" + sourceLayer.getName() + "';");
+                        out.println("var id = DEFAULT_LAYER_CHECK_PRE + '" + ml.getName() + "' + '" + js(sourceLayer.getName()) + "';");
                         out.println("parameters.put(id, selectedLayers);");
                     }
 
@@ -278,8 +278,8 @@ public abstract class RequestServlet extends HttpServlet {
                             String title = (sourceStyles[m].getTitle() != null && sourceStyles[m].getTitle().length() > 0) ? 
                                 sourceStyles[m].getTitle() : sourceStyles[m].getName();
                             out.println("var oneStyleArr = new Array();");
-                            out.println("oneStyleArr[0] = '" + sourceStyles[m].getName() + "';");
-                            out.println("oneStyleArr[1] = '" + title + "';");
+                            out.println("oneStyleArr[0] = '" + js(sourceStyles[m].getName()) + "';");
+                            out.println("oneStyleArr[1] = '" + js(title) + "';");
                             out.println("stylesArr[stylesArr.length] = oneStyleArr");
                         } //end for m
                     }
@@ -316,8 +316,8 @@ public abstract class RequestServlet extends HttpServlet {
                                     String title = (styles[m].getTitle() != null && styles[m].getTitle().length() > 0) ? 
                                             styles[m].getTitle() : styles[m].getName();
                                     out.println("var oneStyleArr = new Array();");
-                                    out.println("oneStyleArr[0] = '" + styles[m].getName() + "';");
-                                    out.println("oneStyleArr[1] = '" + title + "';");
+                                    out.println("oneStyleArr[0] = '" + js(styles[m].getName()) + "';");
+                                    out.println("oneStyleArr[1] = '" + js(title) + "';");
                                     out.println("layerStyleArr[layerStyleArr.length] = oneStyleArr");
                                 } //end for m
                             }
@@ -327,14 +327,14 @@ public abstract class RequestServlet extends HttpServlet {
                                 Iterator it = elevations.iterator();
                                 while (it.hasNext()) {
                                     Object o = it.next();
-                                    out.println("layerElArr[layerElArr.length] = '" + o.toString() + "';");
-                                    out.println("addUniqueValue(totalElevationArr,'" + o.toString() + "');");
+                                    out.println("layerElArr[layerElArr.length] = '" + js(o.toString()) + "';");
+                                    out.println("addUniqueValue(totalElevationArr,'" + js(o.toString()) + "');");
                                 } // end for
                             }
                             //   layerID, layerName, layerStyles, layerDates, layerElevation, dimensions
                             out.println("layerArr[layerArr.length] = new WmsSourceLayer('" +
-                                    layers[l].getName() + "', '" +
-                                    layers[l].getTitle() + "', " + 
+                                    js(layers[l].getName()) + "', '" +
+                                    js(layers[l].getTitle()) + "', " + 
                                     "layerStyleArr, " +  
                                     "layerDateArr, " + 
                                     "layerElArr, " + 
@@ -402,12 +402,12 @@ public abstract class RequestServlet extends HttpServlet {
                         String title = (sourceLayer.getTitle() != null && sourceLayer.getTitle().length() > 0) ?
                                 sourceLayer.getTitle() : sourceLayer.getName();
                         out.println("var tmpSource = new WmsSource('" + 
-                                sourceLayer.getName() + "', '" +
-                                title + "', '" +
-                                url + "', '" +
-                                srs + "','" +
-                                version + "','" +
-                                format + "', '" +
+                                js(sourceLayer.getName()) + "', '" +
+                                js(title) + "', '" +
+                                js(url) + "', '" +
+                                js(srs) + "','" +
+                                js(version) + "','" +
+                                js(format) + "', '" +
                                 bbox + "', " + 
                                 "layerArr, totalDateArr, totalElevationArr, stylesArr, featuresArr);");
                         // transparent and dynamic are written unquoted, so their string form must
@@ -713,6 +713,13 @@ public abstract class RequestServlet extends HttpServlet {
      * @param wmsMapConfig the WMS Map
      */
 	abstract protected void fillSources(WMSmapConfig wmsMapConfig, HttpServletRequest aHttpServletRequest);
+
+    /**
+     * A text of a capabilities document as the inside of a single-quoted script string in a page.
+     */
+    private static String js(String aText) {
+        return aText == null ? null : aText.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c").replace("\n", "\\n").replace("\r", "\\r");
+    }
 
     /**
      * Check if request text matches source layer or if source layer matches pattern in request text. '*' characters can be used to pattern match beginning or end string.
