@@ -59,11 +59,10 @@ public class SunEphemeris {
 	}
 
 	/**
-	 * Applies the default time zone's offset, so the stored MJD is local clock time rather than
-	 * UT.
+	 * The stored MJD is the date's instant in UT, as the sidereal time needs.
 	 */
 	public void computeEphemeris(Date javaDate) {
-		computeEphemeris(getMJD(javaDate));
+		computeEphemeris(getMJD(javaDate, 0));
 	}
 
 	public void computeEphemeris(Date javaDate, int timeZoneOffset) {

@@ -28,7 +28,7 @@ public class SunRiseSet {
   private double setTime;
 
   public SunRiseSet(double latitude, double longitude, Date date) {
-    this(latitude, longitude, SunEphemeris.getMJD(date), SunEphemeris.getTimeZoneOffset(date));
+    this(latitude, longitude, SunEphemeris.getMJD(date, 0), SunEphemeris.getTimeZoneOffset(date));
   }
 
   /**
@@ -41,7 +41,7 @@ public class SunRiseSet {
    * @param timezoneOffset
    */
   public SunRiseSet(double latitude, double longitude, long javaTime, int timezoneOffset) {
-    this(latitude, longitude, SunEphemeris.getMJD(javaTime + timezoneOffset), timezoneOffset);
+    this(latitude, longitude, SunEphemeris.getMJD(javaTime), timezoneOffset);
   }
 
   /**
@@ -50,7 +50,7 @@ public class SunRiseSet {
    * @param latitude
    * @param longitude
    * @param dateMJD
-   *          Modified Julian Date
+   *          Modified Julian Date in UT
    * @param timezoneOffset
    *          in milliseconds as returned by Java
    */

@@ -20,10 +20,13 @@ public class ConvenienceAutoProjFactory {
     private static ConvenienceAutoProjFactory factory = null;
     private Map mAutoProj = new HashMap();
     /**
-     * accessOrder false keeps insertion order. Nothing here removes entries, so every distinct
-     * AUTO string asked for stays cached.
+     * In access order, so the AUTO string used longest ago goes when more than 20 are cached.
      */
-    private LinkedHashMap mLruAutoProjMap = new LinkedHashMap(20, (float)0.75, false);
+    private LinkedHashMap mLruAutoProjMap = new LinkedHashMap(20, (float)0.75, true) {
+        protected boolean removeEldestEntry(Map.Entry eldest) {
+            return size() > 20;
+        }
+    };
 
     private List mAutoNames = new ArrayList();
     private Map mEpsgProj = new HashMap();
@@ -75,9 +78,9 @@ public class ConvenienceAutoProjFactory {
 
     public Projection getProjectionFromSRS(String aSRS) {
 
-        // aSRS must be non-null and at least four characters long, or this line throws. An unknown
-        // prefix is only printed and gives null.
-        String nameSpace = aSRS.substring(0,4);
+        // aSRS must be non-null, or this line throws. An unknown or short prefix is only printed
+        // and gives null.
+        String nameSpace = aSRS.substring(0,Math.min(4,aSRS.length()));
 
         if (nameSpace.equalsIgnoreCase("EPSG")) {
             return getProjectionFromEpsgSrs(aSRS);
@@ -114,7 +117,7 @@ public class ConvenienceAutoProjFactory {
         return null;
     }
 
-    private Projection getProjectionFromAutoSrs(String autoSrs) {
+    private synchronized Projection getProjectionFromAutoSrs(String autoSrs) {
 
         // first = check the map for the full name
         // - if found, return

@@ -148,12 +148,11 @@ public class Location {
       aValue = Math.abs(aValue);
       int degree = (int)aValue;
       double lRest = (aValue-degree)*60.0;
-      // minDec is the value that gets printed. min is the whole-minute value that drives the carry
-      // check below.
+      // minDec is the value that gets printed, and printed minutes of 60 carry into the degrees.
       BigDecimal minDec = new BigDecimal(lRest).setScale(aScale,BigDecimal.ROUND_HALF_UP);
       BigDecimal min = new BigDecimal(lRest).setScale(0,BigDecimal.ROUND_HALF_UP);
       BigDecimal sixty = new BigDecimal(60).setScale(SCALE,BigDecimal.ROUND_HALF_UP);
-      while(min.intValue() > 60) {
+      while(minDec.intValue() >= 60) {
          degree++;
          minDec = minDec.add(sixty.negate());
          min = min.add(sixty.negate());
@@ -336,7 +335,7 @@ public class Location {
 
       // The decimal digits are a fraction of a minute, rounded to two places: 23.456 becomes
       // 23.46.
-      BigDecimal decMin = new BigDecimal(lMinuteString + "." + lDecimalMinString).setScale(SCALE,BigDecimal.ROUND_HALF_UP);
+      BigDecimal decMin = new BigDecimal((lMinuteString.length() > 0 ? lMinuteString : "0") + "." + lDecimalMinString).setScale(SCALE,BigDecimal.ROUND_HALF_UP);
       BigDecimal sixty = new BigDecimal(60).setScale(SCALE,BigDecimal.ROUND_HALF_UP);
       // Minutes of 60 or more carry into the degrees, so 10 75 gives 11 degrees 15 minutes, which
       // is 11.25.

@@ -276,7 +276,7 @@ public class Position {
       BigDecimal sixty = new BigDecimal(60);
       sixty = sixty.setScale(SCALE, BigDecimal.ROUND_HALF_UP);
 
-      while(min.intValue() > 60) {
+      while(minDec.intValue() >= 60) {
          degree++;
          minDec = minDec.add(sixty.negate());
          min = min.add(sixty.negate());

@@ -74,59 +74,62 @@ public abstract class BaseGeometry
 			throw new GeoException("Wrong extension: " + aFileName + " should be: " + EXT);
 		String name = aFileName.substring(0,ind);
 		BufferedReader reader = new BufferedReader(new FileReader(file));
-		String str = reader.readLine();
-		if (str != null)
-			str = str.trim();
-		if (str == null || str.length() == 0)
-			throw new GeoException("Type and color not defined ");
-		String[] strArr = str.split(",");
-		int type = 0;
 		try {
-			type = Integer.parseInt(strArr[0]);
+			String str = reader.readLine();
+			if (str != null)
+				str = str.trim();
+			if (str == null || str.length() == 0)
+				throw new GeoException("Type and color not defined ");
+			String[] strArr = str.split(",");
+			int type = 0;
+			try {
+				type = Integer.parseInt(strArr[0]);
+			}
+			catch (NumberFormatException e) {
+				throw new GeoException("Type not a number ");
+			}
+			Color color = null;
+			// A colour field of one character or less leaves the colour null, so drawing falls back to
+			// the default colour.
+			if (strArr.length > 1 && strArr[1].trim() != null && strArr[1].trim().length() > 1) {
+				int rgb = Integer.parseInt(strArr[1].trim());
+				color = new Color(rgb);
+			}
+			double[] doubleValues = null;
+			BaseGeometry baseGeometry = null;
+			switch (type) {
+				case POLYLINE: {
+					doubleValues = readDoubleValues(reader);
+					baseGeometry = new Polyline(name, color, doubleValues);
+					break;
+				}
+				case     POLYGON: {
+					doubleValues = readDoubleValues(reader);
+					baseGeometry = new Polygon(name, color, doubleValues);
+					break;
+				}
+				case     CORRIDOR: {
+					doubleValues = readDoubleValues(reader);
+					baseGeometry = new Corridor(name, color, doubleValues);
+					break;
+				}
+				case     RECTANGLE: {
+					doubleValues = readDoubleValues(reader);
+					baseGeometry = new Rectangle(name, color, doubleValues);
+					break;
+				}
+				case     CIRCLE: {
+					doubleValues = readDoubleValues(reader);
+					baseGeometry = new Circle(name, color, doubleValues);
+					break;
+				}
+				default:
+					throw new GeoException("Unknown type; " + type);
+			}
+			return baseGeometry;
+		} finally {
+			reader.close();
 		}
-		catch (NumberFormatException e) {
-			throw new GeoException("Type not a number ");
-		}
-		Color color = null;
-		// A colour field of one character or less leaves the colour null, so drawing falls back to
-		// the default colour.
-		if (strArr.length > 1 && strArr[1].trim() != null && strArr[1].trim().length() > 1) {
-			int rgb = Integer.parseInt(strArr[1]);
-			color = new Color(rgb);
-		}
-		double[] doubleValues = null;
-		BaseGeometry baseGeometry = null;
-		switch (type) {
-			case POLYLINE: {
-				doubleValues = readDoubleValues(reader);
-				baseGeometry = new Polyline(name, color, doubleValues);
-				break;
-			}
-			case     POLYGON: {
-				doubleValues = readDoubleValues(reader);
-				baseGeometry = new Polygon(name, color, doubleValues);
-				break;
-			}
-			case     CORRIDOR: {
-				doubleValues = readDoubleValues(reader);
-				baseGeometry = new Corridor(name, color, doubleValues);
-				break;
-			}
-			case     RECTANGLE: {
-				doubleValues = readDoubleValues(reader);
-				baseGeometry = new Rectangle(name, color, doubleValues);
-				break;
-			}
-			case     CIRCLE: {
-				doubleValues = readDoubleValues(reader);
-				baseGeometry = new Circle(name, color, doubleValues);
-				break;
-			}
-			default:
-				throw new GeoException("Unknown type; " + type);
-		}
-		reader.close();
-		return baseGeometry;
 	}
 
 	/**
@@ -514,14 +517,14 @@ public abstract class BaseGeometry
 
 	/**
 	 * Returns the squared distance to the nearest point of the segment, with t clamped to the
-	 * endpoints. When the squared segment length is below 1E-7, 0 is returned whatever the point.
+	 * endpoints. When the squared segment length is below 1E-7, the segment is taken as its first point.
 	 */
 	public static double distToSegment(double x, double y, double x1, double y1,
 																		 double x2, double y2) {
 
 		double num = (x-x1)*(x2-x1)+(y-y1)*(y2-y1);
 		double den = (x2-x1)*(x2-x1)+(y2-y1)*(y2-y1);
-		if (den < 1E-7) return 0;
+		if (den < 1E-7) return (x-x1)*(x-x1)+(y-y1)*(y-y1);
 		double t = num/den;
 		double px = 0, py = 0;
 		if (t < 0)

@@ -90,10 +90,11 @@ public class Circle extends BaseGeometry
 		double dY = Ellipsoid.getMeterToLatitude(mLatitude)*mRadius;
 		double x = mLongitude - dX;
 		double y = mLatitude - dY;
-		// The list is only set when empty, so a circle built from added points keeps those points.
+		// The list is only set when empty, so a circle built from added points keeps those points;
+		// else it holds the centre and the west point at the radius.
 		if (mArrayList==null)
 		{
-			mArrayList = makeDoubleList(vals,vals.length);
+			mArrayList = makeDoubleList(vals,2);
 			mArrayList.add(new Double(x));
 			mArrayList.add(new Double(mLatitude));
 		}

@@ -31,7 +31,7 @@ public class Corridor extends BaseGeometry {
 	}
 	
 	public Corridor(String aValue) throws GeoException {
-		super(5, aValue);
+		super(3, aValue);
 	}
 	
 	public Corridor(String aName, Color aColor, double[] aValues) throws GeoException {

@@ -61,8 +61,8 @@ public class Rectangle extends BaseGeometry {
 	}
 
 	protected boolean updateData(ArrayList aList) throws GeoException {
-		// More than 4 values means more than 2 corners, so the update is refused.
-		if (aList.size() > 4) {
+		// Anything but 4 values is not two corners, so the update is refused.
+		if (aList.size() != 4) {
 			return false;
 		} else {
 			double[] values = getDoubleValues(aList);

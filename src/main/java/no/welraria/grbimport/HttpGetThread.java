@@ -418,10 +418,16 @@ public class HttpGetThread  implements Runnable {
     prl("HttpGet stat:"+getLastHttpStatusStr());
     tmpHttpHdrs=new HttpHdrs(mGetMethod);
     
-    // Only 200 and 206 reach the body-reading code. Every other status returns with nothing
+    // Only 200 (but not for a resume) and 206 reach the body-reading code. Every other status returns with nothing
     // written.
     switch (mLastHttpStatusCode) {
       case HttpStatus.SC_OK:
+        if (mMode==MODE_PARTIAL) {
+          // the server ignored the range and sends the whole file, which must not follow the part
+          mResultCode=RES_PARTIAL_MODIFIED;
+          mFileDescrOut=null;
+          return;
+        }
         Ntot = tmpHttpHdrs.mContentLength;
           pr("");
         break;

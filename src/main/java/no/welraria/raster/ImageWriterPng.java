@@ -42,7 +42,7 @@ public class ImageWriterPng extends ImageWriterWrap {
                 mWriteParam.setCompressionType("FILTERED");
                 System.out.println("ImageWriter: " + lWriter.getClass());
                 return lWriter;
-            } catch (UnsupportedOperationException | IllegalArgumentException ue) {
+            } catch (UnsupportedOperationException | IllegalArgumentException | IllegalStateException ue) {
                 System.out.println(ue);
             }
         }

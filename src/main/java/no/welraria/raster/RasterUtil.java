@@ -39,7 +39,7 @@ public class RasterUtil {
         return null;
     }
 
-    public static IndexColorModel defaultBIxColorModel(Color aTransColor) {
+    public static synchronized IndexColorModel defaultBIxColorModel(Color aTransColor) {
 
         // reuse the model from the previous call for the same color
         if (mLastTransColor == aTransColor) {

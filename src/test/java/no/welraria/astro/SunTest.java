@@ -3,6 +3,7 @@ package no.welraria.astro;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -31,5 +32,21 @@ public class SunTest {
 		SunEphemeris sun = new SunEphemeris(utc(2024, Calendar.MARCH, 20, 12));
 		assertEquals(30, sun.getAltitude(0, 60), 0.5);
 		assertEquals(-30, sun.getAltitude(180, 60), 0.5);
+	}
+
+	@Test
+	public void aLocalDayAndAnInstantInAnyZone() {
+		// At 23:30 in Tromso (UTC+1) the sunset is still the one of that day.
+		int cet = 3600000;
+		assertEquals(new SunRiseSet(69.65, 18.96, utc(2024, Calendar.MARCH, 20, 11), cet).getSunset(),
+				new SunRiseSet(69.65, 18.96, utc(2024, Calendar.MARCH, 20, 22) + 1800000, cet).getSunset(), 1E-9);
+		// A Date gives the altitude of its instant, whatever the default zone.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
+		try {
+			assertEquals(30, new SunEphemeris(new Date(utc(2024, Calendar.MARCH, 20, 12))).getAltitude(0, 60), 0.5);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -53,4 +53,25 @@ public class GeometryTest {
 		// the corner at 10E 62N is at pixel (50, 20)
 		assertEquals(Color.blue.getRGB(), image.getRGB(50, 20));
 	}
+
+	@Test
+	public void circleAndCorridorKeepTheirPoints() throws Exception {
+		// A circle's list holds its centre and a point at the radius, so it is written and read back.
+		File dir = new File(System.getProperty("basedir"), "target/geometry");
+		new Circle("ring", null, 10, 60, 50000).writeGeometry(dir.getPath());
+		BaseGeometry ring = BaseGeometry.readGeometry(new File(dir, "ring.GEO"));
+		assertTrue(ring.inside(10.8, 60));
+		assertFalse(ring.inside(11, 60));
+
+		assertEquals(BaseGeometry.CORRIDOR, new Corridor("5,55,15,58,100000:c").getType());
+		// a point given twice is no segment that every point lies on
+		Corridor corridor = new Corridor(100000);
+		String[] points = {"5,55", "5,55", "15,58"};
+		for (int i = 0; i < points.length; i++) {
+			String[] xy = points[i].split(",");
+			corridor.addPoint("EPSG:4326", Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
+		}
+		assertTrue(corridor.inside(10, 56.5));
+		assertFalse(corridor.inside(10, 60));
+	}
 }

@@ -25,14 +25,15 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * The GRIB download client (job L12) against an HTTP server on this machine that serves files by
- * name with Last-Modified, If-Modified-Since and ranges; a file marked cut is broken off halfway
- * the first time it is sent whole.
+ * name with Last-Modified, If-Modified-Since and ranges (unless a file is marked to ignore them); a
+ * file marked cut is broken off halfway the first time it is sent whole.
  */
 public class GrbImportClientTest {
 	final Map<String, byte[]> mFiles = new ConcurrentHashMap<>();
 	final Map<String, String> mLastModified = new ConcurrentHashMap<>();
 	final List<String> mLog = Collections.synchronizedList(new ArrayList<>());
 	final List<String> mCut = Collections.synchronizedList(new ArrayList<>());
+	final List<String> mNoRange = Collections.synchronizedList(new ArrayList<>());
 
 	void put(String aName, byte[] aBytes, int aVersion) {
 		mFiles.put(aName, aBytes);
@@ -47,7 +48,7 @@ public class GrbImportClientTest {
 		byte[] bytes = mFiles.get(name);
 		String lastModified = mLastModified.get(name);
 		aExchange.getResponseHeaders().add("Last-Modified", lastModified);
-		int from = range != null && lastModified.equals(ifRange) ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+		int from = range != null && lastModified.equals(ifRange) && !mNoRange.contains(name) ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
 		mLog.add(name + " range=" + range + " since=" + since);
 		if (lastModified.equals(since)) {
 			aExchange.sendResponseHeaders(304, -1);
@@ -142,6 +143,14 @@ public class GrbImportClientTest {
 			waitDone(client);
 			assertArrayEquals(mFiles.get("c.grb"), Files.readAllBytes(new File(dir, "c.grb").toPath()));
 			assertTrue(mLog.toString(), mLog.size() == 2 && mLog.get(1).startsWith("c.grb range=bytes="));
+
+			// a server that ignores the range sends the whole file again, which replaces the part
+			put("d.grb", random(300000, 5), 1);
+			mCut.add("d.grb");
+			mNoRange.add("d.grb");
+			client.startDownload(new URL(base + "d.grb"), null, false);
+			waitDone(client);
+			assertArrayEquals(mFiles.get("d.grb"), Files.readAllBytes(new File(dir, "d.grb").toPath()));
 		} finally {
 			server.stop(0);
 		}

@@ -182,7 +182,7 @@ public class GeoBox extends MapBox {
             GeoBox gWest = new GeoBox(g0.getMinX(), y0, width, height);
             list.add(gWest);
         }  
-        double width = g0.getMaxX() - g1.getMinX();
+        double width = Math.min(g0.getMaxX(), g1.getMaxX()) - g1.getMinX();
         if (width > 0) {
             GeoBox gEast = new GeoBox(g1.getMinX(), y0, width, height);
             list.add(gEast);

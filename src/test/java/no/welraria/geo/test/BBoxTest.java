@@ -88,6 +88,9 @@ public class BBoxTest extends TestCase
 		m1.intersects(g2);
 		boolean gi = g1.intersects(g2);
 		assertTrue(gi);
+		GeoBox[] parts = new GeoBox(0, 0, 100, 10).createIntersect2(new GeoBox(20, 2, 10, 5));
+		assertEquals(1, parts.length);
+		assertEquals(30, parts[0].getMaxX(), 1E-9);
 	}
 
 	/**

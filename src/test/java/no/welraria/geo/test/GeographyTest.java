@@ -26,6 +26,10 @@ public class GeographyTest extends TestCase
 		assertEquals(10, lonLat[0], 1E-4);
 		assertEquals(60, lonLat[1], 1E-4);
 		assertEquals(60.5, Location.string2latitude(Location.latitudeToString(60.5)), 1E-9);
+		// minutes that round to 60 carry into the degrees, and degrees alone parse
+		assertEquals("60\u00b000.00'N", Location.latitudeToString(59.99999));
+		assertEquals("N 60\u00b000.00'", Position.latLongToString(59.99999, true, 2));
+		assertEquals(60, Location.string2latitude("60N"), 1E-9);
 
 		Position oslo = new Position(10.75, 59.91, null, Position.LONG_LAT_COORD_SYS);
 		// one degree of longitude at 60N is about 55.8 km
