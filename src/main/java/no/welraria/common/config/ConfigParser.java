@@ -42,9 +42,7 @@ public class ConfigParser {
 	 * file cannot be opened or parsed.
 	 */
 	public static Map readConfig(String filePath) {
-		try {
-            FileInputStream fis = new FileInputStream(filePath);
-            InputStream is = new BufferedInputStream(fis);
+		try (InputStream is = new BufferedInputStream(new FileInputStream(filePath))) {
 			XmlPullParser xpp = XmlUtilities.startXmlRead(is);
 			
 			Map configMap = processDocument(xpp);
@@ -93,7 +91,8 @@ public class ConfigParser {
 	 * Consumes events until the END_TAG closing the current element, or END_DOCUMENT, and leaves
 	 * the parser on that event. Attributes are ignored. Returns map once a child element is read,
 	 * the last non-whitespace text if there is only text, or null for an empty element. In mixed
-	 * content, whichever of text and child element comes last decides the result.
+	 * content, whichever of text and child element comes last decides the result. A parse error
+	 * is thrown as an IOException.
 	 */
 	public static Object processElement(XmlPullParser xpp, Map map)
 			throws IOException {
@@ -151,7 +150,7 @@ public class ConfigParser {
 
 			}
 		} catch (XmlPullParserException xppe) {
-			xppe.printStackTrace();
+			throw new IOException(xppe);
 		}
 		return retObject;
 

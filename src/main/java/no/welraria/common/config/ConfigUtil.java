@@ -212,16 +212,18 @@ public class ConfigUtil {
 			String filename) throws ServletException {
 
 		Map map = null;		
-		map = (Map) aServletConfig.getServletContext().getAttribute(CONFIG_MAP_ATT);
-		if (map == null || ConfigUtil.needsUpdate(aServletConfig, CONFIG_MAP_ATT)) {
+		// the default file is cached under CONFIG_MAP_ATT, where the servlets look for it
+		String att = filename.equals(DEFAULT_CONFIG_FILE) ? CONFIG_MAP_ATT : CONFIG_MAP_ATT + "." + filename;
+		map = (Map) aServletConfig.getServletContext().getAttribute(att);
+		if (map == null || ConfigUtil.needsUpdate(aServletConfig, att)) {
 			// Get the application root dir
 			String applicationRoot = (String) aServletConfig.getServletContext()
 					.getAttribute(ConfigUtil.APP_ROOT_ATT);
 	        map = ConfigUtil.getAppConfigMap(aServletConfig, 
 	        			applicationRoot,
-	        			DEFAULT_CONFIG_FILE);
-	        ConfigUtil.setConfigUpdated(aServletConfig, CONFIG_MAP_ATT);
-	        aServletConfig.getServletContext().setAttribute(CONFIG_MAP_ATT, map);
+	        			filename);
+	        ConfigUtil.setConfigUpdated(aServletConfig, att);
+	        aServletConfig.getServletContext().setAttribute(att, map);
 		}
 		return map;
 	}

@@ -26,9 +26,9 @@ public class CredentialsConfig implements ConfigHolder {
 	public Object createNew(Map map) {
 		
 		HashMap cmap = new HashMap();
-		// The map must have a "server" entry, since getAsList returns null without one.
+		// getAsList returns null without a "server" entry, which gives no credentials.
 		List sc = ConfigParser.getAsList(map, "server", new ServerCredentials());
-		for (int i = 0; i < sc.size(); i++) {
+		for (int i = 0; sc != null && i < sc.size(); i++) {
 			ServerCredentials o = (ServerCredentials)sc.get(i);
 			cmap.put(o.getUrlpattern(), o);
 		}

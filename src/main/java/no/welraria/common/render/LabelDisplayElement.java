@@ -132,9 +132,9 @@ public class LabelDisplayElement {
         AffineTransform saveAT = g.getTransform();
 
         //Draw text
-        AffineTransform transform = new AffineTransform();
-        // A fresh transform replaces whatever transform g held, so the label ignores any earlier
-        // scaling or translation; the saved transform is restored at the end. The order matters:
+        AffineTransform transform = new AffineTransform(saveAT);
+        // The label's transform follows whatever transform g held, as the leader line does; the
+        // saved transform is restored at the end. The order matters:
         // shift by the displacement, rotate about the point by rotation half-turns (0.5 = 90
         // degrees), then move by the anchor.
         transform.translate(displacement[0], -displacement[1]);

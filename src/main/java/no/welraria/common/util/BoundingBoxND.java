@@ -73,9 +73,12 @@ public class BoundingBoxND {
 	 * Compute the intersection of two boxes. It is valid to pass the same array
 	 * as both arguments.
 	 * 
-	 * @return the new bounding box, or null if there is no intersection.
+	 * @return the new bounding box, or null if there is no intersection or a box is empty (null).
 	 */
 	public static float[][] intersect(float[][] bbox1, float[][] bbox2) {
+
+		if (bbox1 == null || bbox2 == null)
+			return null;
 
 		int DD = Math.min(bbox1.length, bbox2.length);
 
@@ -175,8 +178,8 @@ public class BoundingBoxND {
 			return false; // no overlap.
 
 		// Strict comparison, so a line that only touches the box reports no intersection, unlike
-		// the double version.
-		return endpt[i0] < endpt[i1]; // positive length of intersection
+		// the double version; a line constant in this dimension lies within the box all along.
+		return endpt[i0] < endpt[i1] || l0 == l1; // positive length of intersection
 	}
 	
 	public float[][] intersectLineND( final float[][] line ){

@@ -489,7 +489,8 @@ abstract public class DateUtility{
                 // 0 or above 0 both mean a dot was found, and -1 means none.
                 if ( mlsec > 0 ){
                     aDate[SEC] = negate * TypeFormat.parseInt( aStr, start, mlsec - 1 );
-                    aDate[MILLI_SEC] = negate * TypeFormat.parseInt( aStr, mlsec + 1, end - 1 );
+                    // the digits are a fraction of a second: .5 is 500 ms and .005 is 5 ms
+                    aDate[MILLI_SEC] = negate * ( int ) Math.round( TypeFormat.parseInt( aStr, mlsec + 1, end - 1 ) * Math.pow( 10, 3 - ( end - 1 - mlsec ) ) );
                 }
                 else{
                     aDate[SEC] = negate * TypeFormat.parseInt( aStr, start, end - 1 );
@@ -569,7 +570,10 @@ abstract public class DateUtility{
                 TypeFormat.format( negate * aDateValues[SEC], aBuffer );
                 if ( aDateValues[MILLI_SEC] != 0 ){
                     aBuffer.append( '.' );
-                    TypeFormat.format( negate * aDateValues[MILLI_SEC], aBuffer );
+                    // three digits, so 5 ms is written .005
+                    int ms = negate * aDateValues[MILLI_SEC];
+                    aBuffer.append( ms < 10 ? "00" : ms < 100 ? "0" : "" );
+                    TypeFormat.format( ms, aBuffer );
                 }
                 aBuffer.append( 'S' );
             }
@@ -658,13 +662,7 @@ abstract public class DateUtility{
         }
 
         public static Duration parse( final String serial ){
-            long dur = 0;
-            try{
-                dur = parseDuration( new CharArr( serial ) );
-            }
-            catch ( Exception e ){
-            }
-            return new Duration( dur );
+            return new Duration( parseDuration( new CharArr( serial ) ) );
         }
 
         public int[] getDecomposed(){
@@ -1012,7 +1010,6 @@ abstract public class DateUtility{
                 {
                     // A day below 1 takes the length of the previous month.
                     tempDay = ( short ) ( tempDay + maxDayInMonthFor( mData[0], mData[1] - 1 ) );
-                    setDay( ( short ) tempDay );
                     carry = -1;
                 }
                 else
@@ -1035,6 +1032,7 @@ abstract public class DateUtility{
                 temp = fQuotient( temp - 1, 12 );
                 temp = mData[0] + temp;
                 setYear( ( short ) temp );
+                maxDay = maxDayInMonthFor( mData[0], mData[1] );
             }
         }
     }

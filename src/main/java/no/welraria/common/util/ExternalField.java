@@ -399,7 +399,7 @@ public class ExternalField {
     /**
      * Writes field if Rectangle2D is not null.<br>
      * writes FID.<br>
-     * writes id (ExternalField.ID) of Rectangle2D.Double/Rectangle2D.Float<br>
+     * writes id (ExternalField.ID) of Rectangle2D.Float, or of Rectangle2D.Double for any other<br>
      * writes values<br>
      * writes end mark<br>
      * ex:<br>
@@ -421,7 +421,7 @@ public class ExternalField {
       double w = aRect2D.getWidth();
       double h = aRect2D.getHeight();
 
-      if (aRect2D instanceof Rectangle2D.Double) {
+      if (!(aRect2D instanceof Rectangle2D.Float)) {
         F_DoubleRect.getFID().writeExternal(out);
         out.writeDouble(x);
         out.writeDouble(y);

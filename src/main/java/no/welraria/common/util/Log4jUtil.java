@@ -39,7 +39,9 @@ public class Log4jUtil {
         f.mkdirs();
       
       Properties props = new Properties();
-      props.load(new FileInputStream(log4jfile));
+      try (FileInputStream in = new FileInputStream(log4jfile)) {
+        props.load(in);
+      }
 
       String rootLogger = props.getProperty("log4j.rootLogger");
       // log4j.rootLogger must be present. Its first token is the level, which has no ".File" key

@@ -27,13 +27,13 @@ public class MinMax {
   }
   
   /**
-   * union() does not check counts, so an empty side still takes part with its stored 0 bounds.
+   * An empty side takes no part, so its stored 0 bounds do not count.
    */
   public void union(MinMax aMM) {
-    if (aMM== null)
+    if (aMM== null || aMM.mCount == 0)
       return;
-    mMinval = Math.min(mMinval, aMM.mMinval);
-    mMaxval = Math.max(mMaxval, aMM.mMaxval);
+    mMinval = (mCount == 0) ? aMM.mMinval : Math.min(mMinval, aMM.mMinval);
+    mMaxval = (mCount == 0) ? aMM.mMaxval : Math.max(mMaxval, aMM.mMaxval);
     mCount  += aMM.mCount;
   }
   

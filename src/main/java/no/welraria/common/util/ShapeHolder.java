@@ -47,13 +47,14 @@ public class ShapeHolder {
   public Point2D.Float[] getPoints() {
     ArrayList list = new ArrayList();
     PathIterator it = generalPath.getPathIterator(null);
-    // Holds the two coordinates that MOVETO and LINETO segments write. A close segment writes
-    // none, so it repeats the previous point.
-    float[] coords = {0,0};
+    // Holds the up to six coordinates a segment writes; its end point is the last pair. A close
+    // segment writes none, so it repeats the previous point.
+    float[] coords = {0,0,0,0,0,0};
 
     while (!it.isDone()) {
-      it.currentSegment(coords);
-      list.add(new Point2D.Float(coords[0], coords[1]));
+      int type = it.currentSegment(coords);
+      int end = (type == PathIterator.SEG_QUADTO) ? 2 : (type == PathIterator.SEG_CUBICTO) ? 4 : 0;
+      list.add(new Point2D.Float(coords[end], coords[end+1]));
       it.next();
     }
 

@@ -73,7 +73,7 @@ public abstract class XmlUtilities {
                 serializer.setProperty(
                         "http://xmlpull.org/v1/doc/properties.html#serializer-indentation",
                         INDENT);
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IllegalArgumentException e) {
                 System.err.println(e);
             }
         }
@@ -104,7 +104,7 @@ public abstract class XmlUtilities {
                 serializer.setProperty(
                         "http://xmlpull.org/v1/doc/properties.html#serializer-indentation",
                         INDENT);
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IllegalArgumentException e) {
                 System.err.println(e);
             }
         }

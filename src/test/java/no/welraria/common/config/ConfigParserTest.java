@@ -1,6 +1,8 @@
 package no.welraria.common.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,5 +37,11 @@ public class ConfigParserTest {
 		assertEquals("80", s1.get("port"));
 		assertEquals("s2", ((Map) servers.get(1)).get("name"));
 		assertEquals("s3", ((Map) servers.get(2)).get("name"));
+	}
+
+	@Test(timeout = 10000)
+	public void aMalformedFileGivesNoMapAndNoServerNoCredentials() throws Exception {
+		assertNull(read("bad.xml", "<configuration><title>Maps</title></configuration><title>"));
+		assertNotNull(new CredentialsConfig().createNew(read("nocred.xml", "<configuration><title>Maps</title></configuration>")));
 	}
 }

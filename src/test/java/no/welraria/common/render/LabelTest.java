@@ -40,4 +40,18 @@ public class LabelTest {
 		}
 		assertTrue(drawn);
 	}
+
+	@Test
+	public void aLabelFollowsTheTransformOfItsGraphics() {
+		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.translate(100, 0);
+		new LabelDisplayElement(10, 50, 0f, 0f, "Label", Color.black, new Font("Serif", Font.PLAIN, 12),
+				new Halo(Color.black, 1, 1, Color.white, 0.8f)).paint(g);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 100; y++) {
+				assertTrue(x + "," + y, x >= 100 || image.getRGB(x, y) == Color.black.getRGB());
+			}
+		}
+	}
 }

@@ -92,8 +92,7 @@ public class FormatTest extends TestCase {
             String tser = DateUtility.formatDateTime( t );
             Date t1 = new Date( t );
             long t2;
-            // Only a value mismatch counts. An exception from parseDateTime is swallowed and the
-            // loop goes on.
+            // A value mismatch and an exception from parseDateTime both count as failures.
             try
             {
                 t2 = DateUtility.parseDateTime( new CharArr( tser ) );
@@ -106,6 +105,8 @@ public class FormatTest extends TestCase {
             }
             catch ( Exception e )
             {
+                System.out.println( "failed: " + tser + " " + e );
+                ++nfailed;
             }
             
             // Stops printing after 65 failures; the assertion below still fails.
@@ -212,6 +213,25 @@ public class FormatTest extends TestCase {
 	    // January plus four months must equal 2003-05-01, written here with month 5.
 	    DateTimeData d2 = DateUtility.makeDateTimeData( 2003, 5, 1, 0, 0, 0, 0, false );
 	    assertEquals( d, d2 );
+	}
+
+	public void testAddDaysOverSeveralMonths()
+	{
+	    // each month keeps its own length, forward and back
+	    DateTimeData d = DateUtility.makeDateTimeData( 2003, 1, 15, 0, 0, 0, 0, false );
+	    d.addDuration( DateUtility.makeDateTimeData( 0, 0, 60, 0, 0, 0, 0, false ) );
+	    assertEquals( DateUtility.makeDateTimeData( 2003, 3, 16, 0, 0, 0, 0, false ), d );
+	    d = DateUtility.makeDateTimeData( 2003, 3, 15, 0, 0, 0, 0, false );
+	    d.addDuration( DateUtility.makeDateTimeData( 0, 0, 45, 0, 0, 0, 0, true ) );
+	    assertEquals( DateUtility.makeDateTimeData( 2003, 1, 29, 0, 0, 0, 0, false ), d );
+	}
+
+	public void testDurationFractionOfASecond()
+	{
+	    assertEquals( 500, DateUtility.parseDuration( new CharArr( "PT0.5S" ) ) );
+	    StringBuffer buff = new StringBuffer();
+	    DateUtility.formatDuration( 1005, buff );
+	    assertEquals( "PT1.005S", buff.toString() );
 	}
 
 	public void testAddDuration2()
