@@ -38,6 +38,7 @@ public class AltVar implements Serializable
   public AltVar(AltVar aVar) 
   {
     name = aVar.name;
+    magUnit = aVar.magUnit;
     if (aVar.layervars == null) {
       return;
     }

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import no.welraria.common.exception.BadParameterException;
 import no.welraria.common.exception.ParameterNotSetException;
@@ -201,7 +202,8 @@ public abstract class Parameter implements Cloneable{
     }
 
     public int hashCode() {
-        return mParamterName.hashCode();
+        // as the names are equal ignoring case
+        return mParamterName.toUpperCase(Locale.ROOT).hashCode();
     }
 
     /**
@@ -401,11 +403,16 @@ public abstract class Parameter implements Cloneable{
             // A null input leaves the current array in place.
             if ( aValue == null) return;
             String vals[] = Utils.split(Parameter.SEP_TOKEN, aValue);
-            mValues = new float[vals.length];
-            for (int i = 0; i < vals.length; i++){
-                String val = vals[i];
-                mValues[i] = Float.parseFloat(val);
+            float[] values = new float[vals.length];
+            try {
+                for (int i = 0; i < vals.length; i++){
+                    String val = vals[i];
+                    values[i] = Float.parseFloat(val);
+                }
+            } catch (NumberFormatException e) {
+                throw new BadParameterException(e);
             }
+            mValues = values;
         }
         public boolean isSet() {
             return mValues != null;
@@ -494,11 +501,16 @@ public abstract class Parameter implements Cloneable{
         protected void setValue(String aValue) throws BadParameterException {
             if ( aValue == null) return;
             String vals[] = Utils.split(Parameter.SEP_TOKEN, aValue);
-            mValues = new int[vals.length];
-            for (int i = 0; i < vals.length; i++){
-                String val = vals[i];
-                mValues[i] = Integer.parseInt(val);
+            int[] values = new int[vals.length];
+            try {
+                for (int i = 0; i < vals.length; i++){
+                    String val = vals[i];
+                    values[i] = Integer.parseInt(val);
+                }
+            } catch (NumberFormatException e) {
+                throw new BadParameterException(e);
             }
+            mValues = values;
         }
         public boolean isSet() {
             return mValues != null;
@@ -596,7 +608,11 @@ public abstract class Parameter implements Cloneable{
             return mDuration == null ? null :mDuration.getSerialized();
         }
         protected void setValue(String aValue) throws BadParameterException {
-            mDuration = DateUtility.Duration.parse( aValue);
+            try {
+                mDuration = DateUtility.Duration.parse( aValue);
+            } catch (NumberFormatException e) {
+                throw new BadParameterException(e);
+            }
         }
         public boolean isSet() {
             return mDuration != null;
@@ -705,9 +721,8 @@ public abstract class Parameter implements Cloneable{
         }
         protected void setValue(String aValue) throws BadParameterException {
             if ( aValue == null) throw new BadParameterException("bad boolean string");
-            // Only the exact strings "true" and "1" give true. Anything else, including "TRUE",
-            // gives false without an error.
-            mValue = aValue.equals("true") || aValue.equals("1");
+            // "true" in any case and "1" give true. Anything else gives false without an error.
+            mValue = aValue.equalsIgnoreCase("true") || aValue.equals("1");
         }
         public boolean isSet() {
             // A false value reads as unset, so toXML writes nothing for it and checkSet throws.

@@ -103,6 +103,9 @@ public class ParameterElevations extends Parameter {
    * @exception BadParameterException parameter could not be pasrsed
    */
   protected void setValue(String aValue) throws BadParameterException {
+    // a bad value keeps the old ones
+    float[] oldElevations = mElevations;
+    boolean oldIntervalMode = mIntervalMode;
     String[] vals = Utils.split("/", aValue);
     switch (vals.length) {
       case 1:
@@ -115,12 +118,18 @@ public class ParameterElevations extends Parameter {
       default:
         throw new BadParameterException("Bad elevation format. (min/max/res or elevations expected)");
     }
-    mElevations = new float[vals.length];
-    for (int i = 0; i < vals.length; i++) {
-      String val = vals[i];
-      mElevations[i] = Utils.parseFloat(val);
+    try {
+      mElevations = new float[vals.length];
+      for (int i = 0; i < vals.length; i++) {
+        String val = vals[i];
+        mElevations[i] = Utils.parseFloat(val);
+      }
+      validate();
+    } catch (IllegalArgumentException e) {
+      mElevations = oldElevations;
+      mIntervalMode = oldIntervalMode;
+      throw new BadParameterException(e);
     }
-    validate();
   }
 
   /**

@@ -93,7 +93,7 @@ public class ParameterRequest extends Parameter {
    */
   public int hashCode() {
     int result = super.hashCode();
-    result = 29 * result + (mRequestName != null ? mRequestName.hashCode() : 0);
+    result = 29 * result + (mRequestName != null ? mRequestName.toUpperCase(java.util.Locale.ROOT).hashCode() : 0);
     return result;
   }
 }

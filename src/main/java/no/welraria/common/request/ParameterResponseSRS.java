@@ -46,7 +46,7 @@ public class ParameterResponseSRS extends Parameter {
    * Make a parameter from a parameter value.
    */
   protected Parameter makeParameter(String aValue) {
-    return new ParameterSRS(aValue);
+    return new ParameterResponseSRS(aValue);
   }
 
   /**

@@ -128,9 +128,9 @@ public abstract  class Request
 			if (val == null) return null;
 
             Request req=null;
-			// Only "GetPoint" is matched case-sensitively. Several names here map to class names
-			// that differ from "Request" plus the name, so makeByName cannot reach those.
-			if 		(val.equals("GetPoint")) 			req = new RequestGetPoint();
+			// Several names here map to class names that differ from "Request" plus the name, so
+			// makeByName cannot reach those.
+			if 		(val.equalsIgnoreCase("GetPoint")) 			req = new RequestGetPoint();
 			else if (val.equalsIgnoreCase("GetTimeSeries"))		req = new RequestGetTimeSeries();
 			else if (val.equalsIgnoreCase("GetZProfile"))		req = new RequestGetZProfile();
 			else if (val.equalsIgnoreCase("GetZCrossSection")) 	req = new RequestGetZCrossSection();

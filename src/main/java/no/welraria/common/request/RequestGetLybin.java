@@ -21,7 +21,11 @@ public class RequestGetLybin extends RequestGetZCrossSection {
      * null or 0.
      */
     public RequestGetLybin(String aSimname, String aSRS, float[] aPoint, float[] aEndPoint, int aNoU, Date aDate) {
-        super(REQUEST, aSRS, aSimname, aPoint, aEndPoint, aNoU, null, null, new Date[]{aDate}, null, 0, null, null);
+        this(REQUEST, aSimname, aSRS, aPoint, aEndPoint, aNoU, aDate);
+    }
+
+    protected RequestGetLybin(String aRequestName, String aSimname, String aSRS, float[] aPoint, float[] aEndPoint, int aNoU, Date aDate) {
+        super(aRequestName, aSRS, aSimname, aPoint, aEndPoint, aNoU, null, null, new Date[]{aDate}, null, 0, null, null);
     }
 
     @Override

@@ -3,7 +3,7 @@ package no.welraria.common.request;
 import java.util.Date;
 
 /**
- * Same parameters and required check as RequestGetLybin. The no-argument form uses "GetLybinWave".
+ * Same parameters and required check as RequestGetLybin, under the name "GetLybinWave".
  */
 public class RequestGetLybinWave extends RequestGetLybin {
 
@@ -14,6 +14,6 @@ public class RequestGetLybinWave extends RequestGetLybin {
     }
 
     public RequestGetLybinWave(String aSimname, String aSRS, float[] aPoint, float[] aEndPoint, int aNoU, Date aDate) {
-        super(aSimname, aSRS, aPoint, aEndPoint, aNoU, aDate);
+        super(REQUEST, aSimname, aSRS, aPoint, aEndPoint, aNoU, aDate);
     }
 }

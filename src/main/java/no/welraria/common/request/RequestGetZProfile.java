@@ -94,7 +94,7 @@ public class RequestGetZProfile extends RequestDataExport {
         float[] elevs = mElevations.getArray();
         // Unlike the cross section, a profile cannot be built without elevations. At least one
         // value is needed for elevs[0].
-        if (elevs == null) {
+        if (elevs == null || elevs.length == 0) {
            throw new IllegalArgumentException("No Elevations");
         }
         // The origin sits at the first elevation and the offsets are relative to it, in the given
@@ -129,7 +129,7 @@ public class RequestGetZProfile extends RequestDataExport {
         ArrayList vl = new ArrayList();
         for (int i = 0; i < layers.length; ++i) {
             String[] tmp = layers[i].split(":");
-            if (tmp == null || tmp[0].length() == 0) {
+            if (tmp == null || tmp.length == 0 || tmp[0].length() == 0) {
                 continue;
             }
             if (vl.contains(tmp[0]))

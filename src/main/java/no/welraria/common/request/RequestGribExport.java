@@ -562,7 +562,7 @@ public class RequestGribExport extends Request {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     try {
       toXML(os);
-      String s = os.toString();
+      String s = os.toString("UTF-8");
       return s;
     } catch (IOException e) {
     }

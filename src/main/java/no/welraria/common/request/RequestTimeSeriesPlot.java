@@ -117,7 +117,8 @@ public class RequestTimeSeriesPlot extends RequestDataExport implements PlotInte
 	}
 
 	public void setForm(String aForm) {
-		mForm = new ParameterImageFormat (aForm);
+		// the registered parameter takes the value, so the URL carries it
+		mForm.setValue (aForm);
 	}
 
     @Override

@@ -14,6 +14,7 @@ import java.util.Hashtable;
 import junit.framework.TestCase;
 
 import no.welraria.common.exception.BadParameterException;
+import no.welraria.common.request.AltVar;
 import no.welraria.common.request.Parameter;
 import no.welraria.common.request.ParameterBBox;
 import no.welraria.common.request.ParameterColor;
@@ -36,6 +37,9 @@ import no.welraria.common.request.ParameterTime;
 import no.welraria.common.request.ParameterTimes;
 import no.welraria.common.request.ParameterUpdateSequence;
 import no.welraria.common.request.ParameterVersion;
+import no.welraria.common.request.RequestGetLybinWave;
+import no.welraria.common.request.RequestGetLybinWind;
+import no.welraria.common.request.RequestTimeSeriesPlot;
 import no.welraria.common.util.Utils;
 import no.welraria.common.util.XmlUtilities;
 import no.welraria.common.wms.capabilities.XMLParser;
@@ -452,6 +456,54 @@ public class ParameterTest extends TestCase {
 		}
 	}
 
+	static void refused(Parameter aPar, String aValue) {
+		Hashtable ht = new Hashtable();
+		ht.put(aPar.getParamName(), new String[] {aValue});
+		try {
+			aPar.setValue(ht);
+			fail(aValue);
+		} catch (BadParameterException e) {
+			// expected
+		}
+	}
+
+	public void testBadValuesCaseAndNames() throws Exception {
+		// a bad value is a BadParameterException and keeps the old value
+		ParameterElevations els = new ParameterElevations(new float[] {0, 10});
+		refused(els, "1,x");
+		refused(els, "5/5/1");
+		assertEquals(10f, els.getArray()[1], 0f);
+		Parameter.FloatArrType floats = new Parameter.FloatArrType("VALS", new float[] {1});
+		refused(floats, "1,x");
+		assertEquals(1, floats.getArray().length);
+		Parameter.IntArrType ints = new Parameter.IntArrType("VALS", new int[] {1});
+		refused(ints, "1,2.5");
+		assertEquals(1, ints.getArray().length);
+		refused(new Parameter.DurationType("DUR"), "PT1X");
+
+		Parameter.BoolType bool = new Parameter.BoolType("TRANSPARENT");
+		Hashtable ht = new Hashtable();
+		ht.put("TRANSPARENT", new String[] {"TRUE"});
+		bool.setValue(ht);
+		assertTrue(bool.getBool());
+
+		// names equal but for case are one key
+		HashSet set = new HashSet();
+		set.add(new Parameter.FloatType("WIDTH", 1));
+		set.add(new ParameterRequest("GetMap"));
+		assertTrue(set.contains(new Parameter.FloatType("width", 1)));
+		assertTrue(set.contains(new ParameterRequest("GETMAP")));
+
+		// each request keeps its own name
+		float[] pt = {5, 60};
+		assertTrue(new RequestGetLybinWave("sim", "EPSG:4326", pt, pt, 10, new Date()).getURLString("").contains("REQUEST=GetLybinWave"));
+		assertTrue(new RequestGetLybinWind("sim", "EPSG:4326", pt, pt, 10, new Date()).getURLString("").contains("REQUEST=GetLybinWind"));
+		RequestTimeSeriesPlot plot = new RequestTimeSeriesPlot();
+		plot.setForm("image/gif");
+		assertTrue(plot.getURLString("").contains("FORMAT=image%2Fgif"));
+		assertEquals(AltVar.WAVEHGT.getMagUnit(), new AltVar(AltVar.WAVEHGT).getMagUnit());
+	}
+
 	public void testUnique() {
 		String[] pars =
 			{
@@ -561,10 +613,9 @@ public class ParameterTest extends TestCase {
 		Parameter.FloatArrType par  = new Parameter.FloatArrType("bbox", bb);
 		Parameter.FloatArrType par2 = new Parameter.FloatArrType("bbox");
 
-		// The same par2 goes through both round trips, so the XML comparison starts from the
-		// values the URL step already set.
+		// Each round trip reads into an empty parameter of its own.
 		testURL(par, par2);
-		testXML(par, par2);
+		testXML(par, new Parameter.FloatArrType("bbox"));
 	}
 
 	public static void main(String[] args) {
