@@ -292,6 +292,13 @@ public class ResultDataTest extends TestCase {
 		return newRangeItem;
 	}
 
+	public void testLinearTimeDomainsEqualWhateverWasAsked() {
+		Date first = new Date(1000000000000L);
+		LinearTimeDomain asked = new LinearTimeDomain(3, first, 3600000);
+		asked.getSamples();
+		assertEquals(asked, new LinearTimeDomain(3, first, 3600000));
+	}
+
 	public void testRangeItem0D() throws IOException, XmlPullParserException {
 		rangeItemTest(mWind0DItem);
 	}

@@ -91,9 +91,10 @@ public class DomainData extends Manifold
     public void setTimeDomain(Date[] aSamples)
     {
         // Replaces the time domain with a gridded one and recomputes the shape, which can throw
-        // for the same reasons as calcTotalManifold.
-        mTimeDomain = new GriddedTimeDomain(aSamples);
-        setNoManifoldSamples(calcTotalManifold(mTimeDomain, mSpatialDomain));
+        // for the same reasons as calcTotalManifold; then the old time domain stays.
+        TimeDomain timeDomain = new GriddedTimeDomain(aSamples);
+        setNoManifoldSamples(calcTotalManifold(timeDomain, mSpatialDomain));
+        mTimeDomain = timeDomain;
     }
 
     public SpatialDomain getSpatialDomain()

@@ -109,7 +109,7 @@ public class LinearTimeDomain extends TimeDomain1D {
 
     if (mDelta != linearTimeDomain.mDelta) return false;
     if (!mFirst.equals(linearTimeDomain.mFirst)) return false;
-    if (!Utils.equals(mSamples, linearTimeDomain.mSamples)) return false;
+    if (!Utils.equals(getSamples(), linearTimeDomain.getSamples())) return false;
 
     return true;
   }

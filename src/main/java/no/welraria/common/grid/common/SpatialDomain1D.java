@@ -43,10 +43,10 @@ public class SpatialDomain1D extends SpatialDomain {
 	}
 
    /**
-    * The raw x offset only, without the origin.
+    * The position along the dimension, as SpatialDomain2D gives it.
     */
    protected float getU(int iU) {
-       return mDeltaDimensions[ 0 ].getDeltaX(iU);
+       return mDeltaDimensions[ 0 ].getDeltaInd(iU);
    }
 
    /**

@@ -281,6 +281,7 @@ public Extent()
             else
               {
                 float[] farr=XMLParser.parseFloatArr(vals);
+                if(farr==null) throw new XmlPullParserException("bad syntax: numbers expected in "+str);
                 System.arraycopy(farr,0,mValues,pos,3);
               }
             // pos always equals 3*i.

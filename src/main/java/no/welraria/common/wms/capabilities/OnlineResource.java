@@ -71,7 +71,7 @@ public void writeToXML(XMLWriter w) throws IOException
   w.startTag(TAG);
   w.attribute("xmlns:xlink","http://www.w3.org/1999/xlink");
   w.attribute("xlink:type","simple");
-  w.attribute("xlink:href",mURL.toString());
+  if(mURL!=null) w.attribute("xlink:href",mURL.toString());
   w.endTag(TAG);
 }
 

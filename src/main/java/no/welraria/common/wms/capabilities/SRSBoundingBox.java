@@ -111,8 +111,7 @@ public class SRSBoundingBox implements XMLWriterInterface{
 
 		final SRSBoundingBox srsBoundingBox = (SRSBoundingBox) o;
 
-		// The coordinates are not compared, so boxes differing only in extent are equal. hashCode
-		// likewise ignores them.
+		if (!java.util.Arrays.equals(bbox, srsBoundingBox.bbox)) return false;
 		if (mResx != srsBoundingBox.mResx) return false;
 		if (mResy != srsBoundingBox.mResy) return false;
 		if (mSRS != null ? !mSRS.equals(srsBoundingBox.mSRS) : srsBoundingBox.mSRS != null) return false;
@@ -125,6 +124,7 @@ public class SRSBoundingBox implements XMLWriterInterface{
 	public int hashCode() {
 		int result = 0;
 		result = 29 * result + (mSRS != null ? mSRS.hashCode() : 0);
+		result = 29 * result + java.util.Arrays.hashCode(bbox);
 		result = 29 * result + Float.floatToIntBits(mResx);
 		result = 29 * result + Float.floatToIntBits(mResy);
 		return result;

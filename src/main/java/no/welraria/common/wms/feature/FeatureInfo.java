@@ -224,9 +224,10 @@ public class FeatureInfo implements OutputWriter {
           String comment = aParser.nextText().trim();
           featureInfo.addComment(comment);
         } else {
+          // The record parse leaves the parser on the record's end tag, which the next loop step
+          // moves past.
           FeatureInfoRecord featureInfoRecord = FeatureInfoRecord.parseSimpleXML(aParser);
           featureInfo.addFeature(featureInfoRecord);
-          tag = aParser.next(); // move past the record's end tag
         } 
       } else if (tag == XmlPullParser.END_TAG) {
         // Record end tags are consumed inside record parsing, so an end tag seen here must be the

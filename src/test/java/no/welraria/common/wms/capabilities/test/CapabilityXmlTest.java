@@ -478,10 +478,13 @@ public class CapabilityXmlTest extends TestCase {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			fail(e.toString());
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			fail(e.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			fail(e.toString());
 		}
 	}
 
@@ -522,6 +525,11 @@ public class CapabilityXmlTest extends TestCase {
 	}
 
 
+	public void testBoundingBoxesDifferByExtent() {
+		assertFalse(new SRSBoundingBox("EPSG:4326", new float[] {0, 50, 10, 60})
+				.equals(new SRSBoundingBox("EPSG:4326", new float[] {0, 50, 20, 70})));
+	}
+
 	/**
 	 * Test with self written capabilities information.
 	 */
@@ -542,15 +550,15 @@ public class CapabilityXmlTest extends TestCase {
 		} catch (XmlPullParserException e) {
 			pr("CapabilityXmlTest parsing failed: " + e);
 			e.printStackTrace();
-			return;
+			fail(e.toString());
 		} catch (IOException e) {
 			pr("CapabilityXmlTest IO failed: " + e);
 			e.printStackTrace();
-			return;
+			fail(e.toString());
 		} catch (RuntimeException e) {
 			pr("CapabilityXmlTest RuntimeException: " + e);
 			e.printStackTrace();
-			return;
+			fail(e.toString());
 		}
 		pr("CapabilityXmlTest ok");
 	}

@@ -126,6 +126,13 @@ public class GetFeatureXmlTest extends TestCase {
 		featureInfoTest(mFeatureInfo1);
     }
     
+    public void testCompactFeatureInfo() throws XmlPullParserException, IOException {
+        // records with no whitespace between them, as another server may write them
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        os.write("<Feature><A Name=\"a\"><x>1</x></A><B Name=\"b\"><y>2</y></B></Feature>".getBytes("UTF-8"));
+        assertEquals(2, getFeatureInfo(os).getFeatures().length);
+    }
+
     public void testHtml() throws XmlPullParserException, IOException {
 		htmlTest(mFeatureInfo1);
     }
