@@ -150,12 +150,10 @@ public class Location {
       double lRest = (aValue-degree)*60.0;
       // minDec is the value that gets printed, and printed minutes of 60 carry into the degrees.
       BigDecimal minDec = new BigDecimal(lRest).setScale(aScale,BigDecimal.ROUND_HALF_UP);
-      BigDecimal min = new BigDecimal(lRest).setScale(0,BigDecimal.ROUND_HALF_UP);
       BigDecimal sixty = new BigDecimal(60).setScale(SCALE,BigDecimal.ROUND_HALF_UP);
       while(minDec.intValue() >= 60) {
          degree++;
          minDec = minDec.add(sixty.negate());
-         min = min.add(sixty.negate());
       }
 
       outBuf.append(llForm.format(degree));

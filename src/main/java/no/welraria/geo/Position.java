@@ -271,15 +271,12 @@ public class Position {
       double lRest = (aValue - degree) * 60.0;
       BigDecimal minDec = new BigDecimal(lRest);
       minDec = minDec.setScale(aScale, BigDecimal.ROUND_HALF_UP);
-      BigDecimal min = new BigDecimal(lRest);
-      min = min.setScale(0, BigDecimal.ROUND_HALF_UP);
       BigDecimal sixty = new BigDecimal(60);
       sixty = sixty.setScale(SCALE, BigDecimal.ROUND_HALF_UP);
 
       while(minDec.intValue() >= 60) {
          degree++;
          minDec = minDec.add(sixty.negate());
-         min = min.add(sixty.negate());
       }
 
       StringBuffer outBuf = new StringBuffer();

@@ -418,8 +418,8 @@ public class HttpGetThread  implements Runnable {
     prl("HttpGet stat:"+getLastHttpStatusStr());
     tmpHttpHdrs=new HttpHdrs(mGetMethod);
     
-    // Only 200 (but not for a resume) and 206 reach the body-reading code. Every other status returns with nothing
-    // written.
+    // Only 200 (but not for a resume) and 206 reach the body-reading code. Every other status
+    // returns with nothing written.
     switch (mLastHttpStatusCode) {
       case HttpStatus.SC_OK:
         if (mMode==MODE_PARTIAL) {
