@@ -36,23 +36,23 @@ public class OutputHandler {
 		return FORMAT_LIST;
 	}
 
-	public static void writeOutput(HttpServletResponse aHttpServletResponse, String aFORMAT, OutputWriter aOutputWriter) throws IOException {
-		if (aFORMAT==null) {
-			aFORMAT = HTML_FORMAT;
+	public static void writeOutput(HttpServletResponse aHttpServletResponse, String aFormat, OutputWriter aOutputWriter) throws IOException {
+		if (aFormat==null) {
+			aFormat = HTML_FORMAT;
 		}
 
 		try {
-			if (aFORMAT.equalsIgnoreCase(FEATURE_XML_FORMAT)
-				|| aFORMAT.equalsIgnoreCase(GENERIC_XML_FORMAT)) {
-				handleXml(aHttpServletResponse,aFORMAT,aOutputWriter);
-			} else if (aFORMAT.equalsIgnoreCase(HTML_FORMAT)) {
+			if (aFormat.equalsIgnoreCase(FEATURE_XML_FORMAT)
+				|| aFormat.equalsIgnoreCase(GENERIC_XML_FORMAT)) {
+				handleXml(aHttpServletResponse,aFormat,aOutputWriter);
+			} else if (aFormat.equalsIgnoreCase(HTML_FORMAT)) {
 				handleHtml(aHttpServletResponse, HTML_FORMAT,aOutputWriter);
-			} else if (aFORMAT.equalsIgnoreCase(TEXT_FORMAT)) {
+			} else if (aFormat.equalsIgnoreCase(TEXT_FORMAT)) {
 				handlePlainText(aHttpServletResponse, TEXT_FORMAT,aOutputWriter);
-			} else if (aFORMAT.equalsIgnoreCase(TSV_FORMAT)) {
+			} else if (aFormat.equalsIgnoreCase(TSV_FORMAT)) {
 				handleTsvText(aHttpServletResponse, TSV_FORMAT, aOutputWriter);
-			} else if (aFORMAT.indexOf(TSV_SCRIPT_FORMAT)!=-1) {
-				handleScriptTsvText(aHttpServletResponse, aFORMAT, aOutputWriter);
+			} else if (aFormat.indexOf(TSV_SCRIPT_FORMAT)!=-1) {
+				handleScriptTsvText(aHttpServletResponse, aFormat, aOutputWriter);
 			} else {
 					// if the format is not one of those mentioned
 					// use the plain text format as default
@@ -75,8 +75,8 @@ public class OutputHandler {
 	    		aOut.print("<body onload=\"doOnLoad()\">\n<form name=\"jsrs_Form\">\n<textarea name=\"jsrs_Payload\" style=\"visibility:hidden;\">\n</textarea>\n</form>\n</body>\n</html>");
 	}
 
-	private static void handleScriptTsvText(HttpServletResponse aHttpServletResponse, String aFORMAT, OutputWriter aOutputWriter ) throws IOException{
-		String[] f = aFORMAT.split("/");
+	private static void handleScriptTsvText(HttpServletResponse aHttpServletResponse, String aFormat, OutputWriter aOutputWriter ) throws IOException{
+		String[] f = aFormat.split("/");
 		String callbackFunctionName = f[f.length-1];
 
 		String content;
@@ -93,13 +93,12 @@ public class OutputHandler {
 		out = new PrintWriter(responseStream);
 		wrapOutput(out,content,callbackFunctionName);
 		out.close();
-		content=responseStream.toString();
 		responseStream.sendData(aHttpServletResponse);
 
 	}
 
-	private static void handleTsvText(HttpServletResponse aHttpServletResponse, String aCsvFORMAT, OutputWriter aOutputWriter ) throws IOException{
-		aHttpServletResponse.setContentType(aCsvFORMAT);
+	private static void handleTsvText(HttpServletResponse aHttpServletResponse, String aContentType, OutputWriter aOutputWriter ) throws IOException{
+		aHttpServletResponse.setContentType(aContentType);
 		HttpByteArrayOutputStream responseStream = new HttpByteArrayOutputStream(5000);
 		PrintWriter out = new PrintWriter(responseStream);
 		aOutputWriter.writeTsvText(out);
@@ -116,8 +115,8 @@ public class OutputHandler {
 		responseStream.sendData(aHttpServletResponse);
 	}
 
-	private static void handleXml(HttpServletResponse aHttpServletResponse, String aSIMPLE_FORM, OutputWriter aOutputWriter) throws XmlPullParserException, IOException{
-		aHttpServletResponse.setContentType(aSIMPLE_FORM);
+	private static void handleXml(HttpServletResponse aHttpServletResponse, String aContentType, OutputWriter aOutputWriter) throws XmlPullParserException, IOException{
+		aHttpServletResponse.setContentType(aContentType);
 		HttpByteArrayOutputStream responseStream = new HttpByteArrayOutputStream(5000);
 		responseStream.setContentEncoding(XmlUtilities.DEFAULT_ENCODING);
 		XmlSerializer xs = XmlUtilities.startXmlWrite(responseStream);
@@ -126,8 +125,8 @@ public class OutputHandler {
 		responseStream.sendData(aHttpServletResponse);
 	}
 
-	private static void handleHtml(HttpServletResponse aHttpServletResponse, String aHTML_FORM, OutputWriter aOutputWriter) throws IOException, XmlPullParserException{
-		aHttpServletResponse.setContentType(aHTML_FORM);
+	private static void handleHtml(HttpServletResponse aHttpServletResponse, String aContentType, OutputWriter aOutputWriter) throws IOException, XmlPullParserException{
+		aHttpServletResponse.setContentType(aContentType);
 		HttpByteArrayOutputStream responseStream = new HttpByteArrayOutputStream(5000);
 		responseStream.setContentEncoding("ISO-8859-1");
 		XmlSerializer xs = XmlUtilities.startXmlWrite(responseStream,"ISO-8859-1",false,true);

@@ -78,8 +78,8 @@ public class RemoteScriptingServletWrapper extends HttpServlet {
 					query.append(query.length()>0 ? "&" : "").append(URLEncoder.encode(e.getKey(),"UTF-8")).append("=").append(URLEncoder.encode(value,"UTF-8"));
 			newRequest = query.toString();
 		}
-		String servletName = (String)request.getParameter(SERVLETNAME);
-		String callUrl = (String)request.getParameter(CALL_URL);
+		String servletName = request.getParameter(SERVLETNAME);
+		String callUrl = request.getParameter(CALL_URL);
 		Cookie[] cookies = request.getCookies();
 
 
@@ -111,8 +111,6 @@ public class RemoteScriptingServletWrapper extends HttpServlet {
 					String encoding = java.util.Base64.getEncoder().encodeToString(url.getUserInfo().getBytes());
 					c.setRequestProperty ("Authorization", "Basic " + encoding);
 				}
-				String sessionStr = "";
-
 				if (cookies != null && cookies.length>0 && WMSservlet.isOwnServer(request, url)) {	// the caller's cookies are this server's
 					String cookieStr = "";
 					for (int i=0; i<cookies.length; i++) {

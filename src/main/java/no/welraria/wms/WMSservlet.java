@@ -208,7 +208,6 @@ public abstract class WMSservlet extends HttpServlet {
 		aHttpServletRequest.setCharacterEncoding("UTF-8");
 		//only support for Hashtable requests
 		Map map =  aHttpServletRequest.getParameterMap();
-		String queryString = aHttpServletRequest.getQueryString();
 		Hashtable requests = new Hashtable(map);
 		Request req = null;
 		try {
@@ -264,8 +263,7 @@ public abstract class WMSservlet extends HttpServlet {
 		}
 		else if (req instanceof RequestGetCapabilities) {
 			//Reply with capabilities
-			RequestGetCapabilities getCapabilities = (RequestGetCapabilities)req;
-			handleGetCapabilitiesRequest(aHttpServletRequest, aHttpServletResponse,(RequestGetCapabilities) getCapabilities);
+			handleGetCapabilitiesRequest(aHttpServletRequest, aHttpServletResponse,(RequestGetCapabilities) req);
 		}
 		else if (req instanceof RequestCalcBBox) {
 			BaseParameters parameters = new BaseParameters();
@@ -273,9 +271,9 @@ public abstract class WMSservlet extends HttpServlet {
 			handleRequestCalcBBox(aHttpServletRequest, aHttpServletResponse,(RequestCalcBBox) req,parameters);
 		}
 		else if (req instanceof RequestGetNearestObject) {
-			PointRectParameters paramters = new PointRectParameters();
-			getParameters((RequestGetNearestObject)req,paramters);
-			handleRequestGetNearestObject(aHttpServletRequest, aHttpServletResponse, (RequestGetNearestObject) req,paramters);
+			PointRectParameters parameters = new PointRectParameters();
+			getParameters((RequestGetNearestObject)req,parameters);
+			handleRequestGetNearestObject(aHttpServletRequest, aHttpServletResponse, (RequestGetNearestObject) req,parameters);
 		}
 		else if (req instanceof RequestObjectPosition) {
 			BaseParameters parameters = new BaseParameters();
@@ -291,8 +289,7 @@ public abstract class WMSservlet extends HttpServlet {
 				log.warn("RequestGetLybinWind not handled in WMSservlet");
 			}
 			else {
-				BaseParameters parameters = null;
-				handleRequestPlot(aHttpServletRequest,aHttpServletResponse,(RequestDataExport) req,parameters);
+				handleRequestPlot(aHttpServletRequest,aHttpServletResponse,(RequestDataExport) req,null);
 			}
 			
 		}
@@ -419,19 +416,19 @@ public abstract class WMSservlet extends HttpServlet {
 			RequestPrintMap aRequestPrintMap, RectParameters aParameters) throws IOException {
 		long stTime = System.currentTimeMillis();
 		String bestQuality = "";
-		String backGroundUlrString = aRequestPrintMap.getBgGetMap();
-		System.out.println("Bacground: "+backGroundUlrString);
-		backGroundUlrString += bestQuality;
+		String backGroundUrlString = aRequestPrintMap.getBgGetMap();
+		System.out.println("Bacground: "+backGroundUrlString);
+		backGroundUrlString += bestQuality;
 		String[] foreGroundUrls = getForeground(aRequestPrintMap,bestQuality);
 		Rectangle2D pixRect = aParameters.getPixRect();
 		BufferedImage baseImage = new BufferedImage((int)pixRect.getWidth(),(int)pixRect.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D graphics2D = baseImage.createGraphics();
 		ImageWriterWrap imageWriterWrap = null;
 		try {
-			checkAllowedUrl(aHttpServletRequest, backGroundUlrString);
+			checkAllowedUrl(aHttpServletRequest, backGroundUrlString);
 			for (int i=0;foreGroundUrls!=null && i<foreGroundUrls.length;i++)
 				checkAllowedUrl(aHttpServletRequest, foreGroundUrls[i]);
-			addImage(backGroundUlrString, graphics2D);
+			addImage(backGroundUrlString, graphics2D);
 			addForeground(foreGroundUrls, graphics2D);
 			
 			graphics2D.setRenderingHint(RenderingHints.KEY_RENDERING,RenderingHints.VALUE_RENDER_QUALITY);
@@ -532,9 +529,9 @@ public abstract class WMSservlet extends HttpServlet {
 		drawHaloText(aColor, aDevRect, aGraphics2D, aFont, dateTimeString,5,true);
 	}
 
-	protected void addImage(String aBackGroundUlrString, Graphics2D aGraphics2D) throws WMSException {
-		String imageFormat = getImageFormat(aBackGroundUlrString);
-		byte[] imageData = loadImageData(aBackGroundUlrString);
+	protected void addImage(String aBackGroundUrlString, Graphics2D aGraphics2D) throws WMSException {
+		String imageFormat = getImageFormat(aBackGroundUrlString);
+		byte[] imageData = loadImageData(aBackGroundUrlString);
 		BufferedImage image = makeBufferedImage(imageFormat, imageData);
 		if (image!=null)
 			aGraphics2D.drawImage(image,null,0,0);
@@ -564,9 +561,9 @@ public abstract class WMSservlet extends HttpServlet {
 		}
 	}
 
-	private byte[] loadImageData(String aBackGroundUlrString) {
+	private byte[] loadImageData(String aBackGroundUrlString) {
 		try {
-			URL url = new URL(aBackGroundUlrString);
+			URL url = new URL(aBackGroundUrlString);
 			return URLDownload.downloadBytes(url, mConnectionManager, 60000);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -613,17 +610,17 @@ public abstract class WMSservlet extends HttpServlet {
 
 	private void handleRequestGetNearestObject(HttpServletRequest aHttpServletRequest,
 			HttpServletResponse aHttpServletResponse,
-            RequestGetNearestObject aRequestGetNearestObject, PointRectParameters aParamters) throws ServletException, IOException {
+            RequestGetNearestObject aRequestGetNearestObject, PointRectParameters aParameters) throws ServletException, IOException {
 		ObjectIdRespons objectIdRespons = null;
 		Date time = aRequestGetNearestObject.getTime();
 		try {
-			objectIdRespons = handleObjectIdRequest(aHttpServletRequest,aRequestGetNearestObject,aParamters.getScreenPoint(),aParamters.getMapPoint(),aParamters.getGeoPoint(),aParamters.getProjection(), aParamters.getToScreenTransform(),aParamters.getPixRect(), aParamters.getMapRect(), aParamters.getGeoRect(), aParamters.getScale(),time);
+			objectIdRespons = handleObjectIdRequest(aHttpServletRequest,aRequestGetNearestObject,aParameters.getScreenPoint(),aParameters.getMapPoint(),aParameters.getGeoPoint(),aParameters.getProjection(), aParameters.getToScreenTransform(),aParameters.getPixRect(), aParameters.getMapRect(), aParameters.getGeoRect(), aParameters.getScale(),time);
 		} catch (WMSException e) {
 			handleMapFeatureException(e, aHttpServletResponse, aRequestGetNearestObject);
 		}
 		if (objectIdRespons!=null) {
 			String format = aRequestGetNearestObject.getInfoFormat();
-			String value = Double.toString(aParamters.getScreenPoint().getX())+"_"+Double.toString(aParamters.getScreenPoint().getY());
+			String value = Double.toString(aParameters.getScreenPoint().getX())+"_"+Double.toString(aParameters.getScreenPoint().getY());
 			FeatureInfo featureInfo = new FeatureInfo();
 			FeatureInfoRecord featureInfoRecord = new FeatureInfoRecord("GetNearestObject",value);
 			featureInfo.addFeature(featureInfoRecord);
@@ -701,12 +698,12 @@ public abstract class WMSservlet extends HttpServlet {
 	public static BBoxRespons calcSRSandBBox(Rectangle2D latlongBBox, int width, int height, String outSrs, boolean checkWidth){
 	    double mtolong = Math.abs(Ellipsoid.getMeterToLongitude(latlongBBox.getCenterY()));
 	    double mtolat = Math.abs(Ellipsoid.getMeterToLatitude(latlongBBox.getCenterY()));
-		if ( latlongBBox.getWidth()<0.05 ){
+		if ( latlongBBox.getWidth()<SINGLE_POINT_WIDTH ){
 			double xd = 12500*mtolong*width/height;
 			double yd = 12500*mtolat;
 			latlongBBox.setRect(latlongBBox.getMinX()-xd,latlongBBox.getMinY()-yd,xd*2,yd*2);
 		}
-		String srs = "EPSG:4326";
+		String srs = LONLAT_SRS;
 		Rectangle2D mapBBox = latlongBBox;
 
 		BaseParameters baseParameters = new BaseParameters(null,mapBBox,width,height);
@@ -807,7 +804,7 @@ public abstract class WMSservlet extends HttpServlet {
 						srsBoundingBoxes = makeSrsBoxes(geoBox,aEpsgList);
 					} else {
 						srsBoundingBoxes = new SRSBoundingBox[1];
-						srsBoundingBoxes[0] = new SRSBoundingBox("EPSG:4326",geoBox.getBBox());
+						srsBoundingBoxes[0] = new SRSBoundingBox(LONLAT_SRS,geoBox.getBBox());
 					}
 					lay.setBoundingBox(srsBoundingBoxes);
 				} else {
@@ -820,8 +817,8 @@ public abstract class WMSservlet extends HttpServlet {
 	private SRSBoundingBox[] makeSrsBoxes(GeoBox aGeoBox, String[] aEpsgList) {
 		SRSBoundingBox[] srsBoundingBoxes = new SRSBoundingBox[aEpsgList.length];
 		for(int i=0;i<aEpsgList.length;i++){
-			String epsg = (String)aEpsgList[i];
-			if (epsg.equalsIgnoreCase("EPSG:4326")) {
+			String epsg = aEpsgList[i];
+			if (epsg.equalsIgnoreCase(LONLAT_SRS)) {
 				srsBoundingBoxes[i] = new SRSBoundingBox(epsg,aGeoBox.getBBox());
 			} else {
 				Projection projection = mAutoProjFactory.getProjectionFromSRS(epsg);
@@ -889,11 +886,11 @@ public abstract class WMSservlet extends HttpServlet {
 		}
 		else if (aParameters instanceof PointRectParameters){
 			RequestGetFeatureInfo getFeatureInfo = (RequestGetFeatureInfo)aRequest;
-			getPointRectParamters(getFeatureInfo,(PointRectParameters)aParameters);
+			getPointRectParameters(getFeatureInfo,(PointRectParameters)aParameters);
 		}
 	}
 
-	private static void getPointRectParamters(RequestGetFeatureInfo aRequest, PointRectParameters aParameters) {
+	private static void getPointRectParameters(RequestGetFeatureInfo aRequest, PointRectParameters aParameters) {
 		int x = aRequest.getX();
 		int y = aRequest.getY();
 		Point2D screenPoint = new Point2D.Double(x,y);
@@ -1342,7 +1339,6 @@ public abstract class WMSservlet extends HttpServlet {
 
 	private Color handleBackColor(RequestMapBase aRequest) {
 		Color bckColor = aRequest.getColor();
-		boolean transparent = aRequest.isTransparent();
 		Color backIm = Color.white;
 		if (bckColor != null)
 			backIm = bckColor;
@@ -1363,8 +1359,7 @@ public abstract class WMSservlet extends HttpServlet {
 		WritableRaster raster = aImage.getRaster();
 		DataBufferByte db = (DataBufferByte)raster.getDataBuffer();
 		byte[] bytes = db.getData();
-		int no1 = bytes.length;
-		for(int i=no1;i-->0;){
+		for(int i=bytes.length;i-->0;){
 			bytes[i] = indexByte;
 		}
 	}

@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * The map client (jobs M1-M3) and UseNamedBBox on the WMS servlet (W6) under web.xml.
+ * The map client and UseNamedBBox on the WMS servlet under web.xml.
  */
 public class MetocMapServletTest {
 

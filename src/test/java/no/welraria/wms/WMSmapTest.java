@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 /**
- * The map model with its layers (job L16).
+ * The map model with its layers.
  */
 public class WMSmapTest {
 

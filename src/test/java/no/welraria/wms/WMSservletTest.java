@@ -15,7 +15,7 @@ import org.junit.Test;
 import no.welraria.raster.ConvenienceImageWriterFactory;
 
 /**
- * The WMS servlet (jobs W1-W8) and the remote scripting wrapper (W9) under web.xml.
+ * The WMS servlet and the remote scripting wrapper under web.xml.
  */
 public class WMSservletTest {
 	static final String MAP = "wms?VERSION=1.1.1&SRS=EPSG:4326&BBOX=0,50,20,70&WIDTH=400&HEIGHT=300&FORMAT=image/png&LAYERS=shape&STYLES=";

@@ -119,7 +119,7 @@ public class WMSException extends Exception
 
     public Message[] getMessages()
     {
-        return (Message[]) ((Message[]) mMessageList.toArray(new Message[mMessageList.size()]));
+        return (Message[]) mMessageList.toArray(new Message[mMessageList.size()]);
     }
 
     public void writeToXML(XMLWriter w)
