@@ -162,10 +162,10 @@ public class SunEphemeris {
 	 * IEEEremainder yields [-d/2, d/2], and adding d to negatives gives [0, d). Example: MOD(200,
 	 * 360) is -160 + 360 = 200, and MOD(-30, 360) is 330.
 	 */
-	public static final double MOD(double numerator, double denomenator) {
-		double result = Math.IEEEremainder(numerator, denomenator);
+	public static final double MOD(double numerator, double denominator) {
+		double result = Math.IEEEremainder(numerator, denominator);
 		if (result < 0) {
-			result += denomenator;
+			result += denominator;
 		}
 		return result;
 	}

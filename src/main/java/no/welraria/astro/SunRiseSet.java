@@ -276,10 +276,10 @@ public class SunRiseSet {
     return MOD(GMST, 360.0);
   }
 
-  public static double MOD(double numerator, double denomenator) {
-    double result = Math.IEEEremainder(numerator, denomenator);
+  public static double MOD(double numerator, double denominator) {
+    double result = Math.IEEEremainder(numerator, denominator);
     if (result < 0) {
-      result += denomenator;
+      result += denominator;
     }
     return result;
   }

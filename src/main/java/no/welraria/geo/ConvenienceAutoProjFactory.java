@@ -22,7 +22,7 @@ public class ConvenienceAutoProjFactory {
     /**
      * In access order, so the AUTO string used longest ago goes when more than 20 are cached.
      */
-    private LinkedHashMap mLruAutoProjMap = new LinkedHashMap(20, (float)0.75, true) {
+    private LinkedHashMap mLruAutoProjMap = new LinkedHashMap(20, 0.75f, true) {
         protected boolean removeEldestEntry(Map.Entry eldest) {
             return size() > 20;
         }
@@ -41,7 +41,7 @@ public class ConvenienceAutoProjFactory {
         return factory;
     }
 
-    private void saveAutoAuto(AutoProjectionFactory aProj) {
+    private void saveAutoFactory(AutoProjectionFactory aProj) {
         mAutoProj.put(aProj.getAutoSrsName(), aProj);
         mAutoNames.add(aProj.getAutoSrsName());
     }
@@ -110,11 +110,7 @@ public class ConvenienceAutoProjFactory {
 
     private Projection getProjectionFromEpsgSrs(String epsgSRS) {
         // The lookup is case-sensitive, although the prefix test above ignores case.
-        Projection proj = (Projection) mEpsgProj.get(epsgSRS);
-        if (proj != null) {
-            return proj;
-        }
-        return null;
+        return (Projection) mEpsgProj.get(epsgSRS);
     }
 
     private synchronized Projection getProjectionFromAutoSrs(String autoSrs) {
@@ -183,17 +179,17 @@ public class ConvenienceAutoProjFactory {
 
     private void addAuto42401() {
         AutoProjectionFactory autoProjectionFactory = new AutoARC();
-        saveAutoAuto(autoProjectionFactory);
+        saveAutoFactory(autoProjectionFactory);
     }
 
     private void addAuto42400() {
         AutoProjectionFactory autoProjectionFactory = new AutoMercator();
-        saveAutoAuto(autoProjectionFactory);
+        saveAutoFactory(autoProjectionFactory);
     }
 
     private void addAuto42001() {
         AutoProjectionFactory autoProjectionFactory = new AutoUTM();
-        saveAutoAuto(autoProjectionFactory);
+        saveAutoFactory(autoProjectionFactory);
     }
 
     public String[] getAutoSrsNames() {

@@ -178,19 +178,19 @@ public class Position {
 
    // Gis methods .............................................................
 
-   public double calcDistance(double aLongitide, double aLatitide) {
+   public double calcDistance(double aLongitude, double aLatitude) {
       // Distances need lat/long. Arguments are longitude first, matching getX and getY.
       if(getCoordSys() != LONG_LAT_COORD_SYS) {
          throw new RuntimeException("Invalid coordsys, only lat/long allowes");
       }
-      return Ellipsoid.calcDistance(getX(),getY(),aLongitide,aLatitide);
+      return Ellipsoid.calcDistance(getX(),getY(),aLongitude,aLatitude);
    }
 
-   public double calcOrthodromicDistance(double aLongitide, double aLatitide) {
+   public double calcOrthodromicDistance(double aLongitude, double aLatitude) {
       if(getCoordSys() != LONG_LAT_COORD_SYS) {
          throw new RuntimeException("Invalid coordsys, only lat/long allowes");
       }
-      return Ellipsoid.orthodromicDistance(getX(),getY(),aLongitide,aLatitide);
+      return Ellipsoid.orthodromicDistance(getX(),getY(),aLongitude,aLatitude);
    }
 
 

@@ -30,7 +30,7 @@ import no.welraria.geo.projection.Projection;
  */
 public abstract class BaseGeometry
 {
-	public static final String DELIMETER = ":";
+	public static final String DELIMITER = ":";
 	public static final int POLYLINE = 1;
 	public static final int POLYGON = 2;
 	public static final int CORRIDOR = 3;
@@ -330,7 +330,7 @@ public abstract class BaseGeometry
 	 * ':' is ignored. For example, "10,60,500:A" gives the name "A" and the values "10,60,500".
 	 */
 	protected void checkAndSetConstraintValue(String aValue) throws GeoException {
-		String arr[] = aValue.split(DELIMETER);
+		String arr[] = aValue.split(DELIMITER);
 		if (arr.length > 1)
 		{
 			mName = arr[1].trim();
@@ -432,11 +432,11 @@ public abstract class BaseGeometry
 		int k = 0;
 		for (int i = 0; i < aVals.length; i+=2)
 		{
-			double longitide = aVals[i];
+			double longitude = aVals[i];
 			double latitude = aVals[i+1];
-			checkLongitude(longitide);
+			checkLongitude(longitude);
 			checkLatitude(latitude);
-			totLong += longitide;
+			totLong += longitude;
 			totLat += latitude;
 			k++;
 		}
@@ -455,28 +455,28 @@ public abstract class BaseGeometry
 		double minLat = 0, maxLat=0, minLong = 0, maxLong = 0;
 		for (int i = 0; i < aVals.length; i+=2)
 		{
-			double longitide = aVals[i];
+			double longitude = aVals[i];
 			double latitude = aVals[i+1];
-			checkLongitude(longitide);
+			checkLongitude(longitude);
 			checkLatitude(latitude);
-			totLong += longitide;
+			totLong += longitude;
 			totLat += latitude;
 			if (i==0)
 			{
 				maxLat = minLat = latitude;
-				maxLong = minLong = longitide;
+				maxLong = minLong = longitude;
 			}
 			else
 			{
 				minLat = Math.min(minLat,latitude);
-				minLong	= Math.min(minLong,longitide);
+				minLong	= Math.min(minLong,longitude);
 				maxLat	= Math.max(maxLat,latitude);
-				maxLong	= Math.max(maxLong,longitide);
+				maxLong	= Math.max(maxLong,longitude);
 			}
 			if (i == 0)
-				aPath.moveTo((float)longitide, (float)latitude);
+				aPath.moveTo((float)longitude, (float)latitude);
 			else
-				aPath.lineTo((float)longitide, (float)latitude);
+				aPath.lineTo((float)longitude, (float)latitude);
 			k++;
 		}
 		double cLat = (minLat + maxLat)*0.5;

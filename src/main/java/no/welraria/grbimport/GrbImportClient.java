@@ -141,13 +141,13 @@ public class GrbImportClient implements AliveSerializer {
 		
 		// One thread per URL: inserting a URL already present returns its existing thread and
 		// leaves the saved list unchanged.
-		AliveThread aField=(AliveThread)mURLMap.get(aURL);
-		if(aField==null){
-			aField=newAliveThread(aURL, aDstFilename);
-			mURLMap.put(aURL,aField);
+		AliveThread thr=(AliveThread)mURLMap.get(aURL);
+		if(thr==null){
+			thr=newAliveThread(aURL, aDstFilename);
+			mURLMap.put(aURL,thr);
 			marshal();//serialize map
 		}
-		return aField;
+		return thr;
 	}
 	
     public void stopAll(){

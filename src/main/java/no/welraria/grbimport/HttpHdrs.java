@@ -18,17 +18,17 @@ public class HttpHdrs  {
 
   GetMethod mHttpMethod;
   
-  String mnam;
-  String uri;
-  String mpath;
-  String qry;
+  String mMethodName;
+  String mUri;
+  String mPath;
+  String mQuery;
   
-  int sco;
-  StatusLine sli;
-  String stx;
+  int mStatusCode;
+  StatusLine mStatusLine;
+  String mStatusText;
   
-  Header[] r_hds;
-  Header[] r_fts;
+  Header[] mResponseHeaders;
+  Header[] mResponseFooters;
   
   
   // convenience
@@ -48,27 +48,27 @@ public class HttpHdrs  {
 
 
   /**
-   * uri stays null on URIException. sco and stx stay 0 and null when no status line was received,
-   * for example after a failed execute.
+   * mUri stays null on URIException. mStatusCode and mStatusText stay 0 and null when no status
+   * line was received, for example after a failed execute.
    */
   public HttpHdrs(GetMethod method) {
     mHttpMethod=method;
 
-    mnam = method.getName();
+    mMethodName = method.getName();
     try {
-      uri=method.getURI().toString();
+      mUri=method.getURI().toString();
     }
     catch (URIException e) {
     }
     
-    mpath=method.getPath();
-    qry=method.getQueryString();
+    mPath=method.getPath();
+    mQuery=method.getQueryString();
     
-    sli=method.getStatusLine();
+    mStatusLine=method.getStatusLine();
     
-    if (sli!=null) {
-      sco=method.getStatusCode();
-      stx=method.getStatusText();
+    if (mStatusLine!=null) {
+      mStatusCode=method.getStatusCode();
+      mStatusText=method.getStatusText();
     }
     
     getvars();
@@ -81,8 +81,8 @@ public class HttpHdrs  {
   }
   
   private void getvars() {
-    r_hds = mHttpMethod.getResponseHeaders();
-    r_fts = mHttpMethod.getResponseFooters();
+    mResponseHeaders = mHttpMethod.getResponseHeaders();
+    mResponseFooters = mHttpMethod.getResponseFooters();
     mLastModStr = getValue(mHttpMethod.getResponseHeader(HttpHdFlds.EH_LAST_MODIFIED));
     mServer = getValue(mHttpMethod.getResponseHeader(HttpHdFlds.RSP_SERVER));
     mContentType = getValue(mHttpMethod.getResponseHeader(HttpHdFlds.EH_CONTENT_TYPE));

@@ -33,11 +33,11 @@ public class ConvenienceImageWriterFactory {
      */
     private List                                 mImageFormatList      = new ArrayList();
     
-    private String[]                             mAllFomatNames;
+    private String[]                             mAllFormatNames;
     private String[]                             mAllMimeNames;
     
-    private String[]                             mTranparentFormatNames;
-    private String[]                             mTranparentMimeNames;
+    private String[]                             mTransparentFormatNames;
+    private String[]                             mTransparentMimeNames;
 
     /**
      * Get singleton object.
@@ -228,10 +228,10 @@ public class ConvenienceImageWriterFactory {
     public String[] listAllFormatNames() {
         // The cached array itself is returned, so changes a caller makes show up in later calls.
         // It is empty when no writer was saved.
-        if (mAllFomatNames == null) {
+        if (mAllFormatNames == null) {
             makeAllFormatLists();
         }
-        return mAllFomatNames;
+        return mAllFormatNames;
     }
     
     /**
@@ -253,12 +253,12 @@ public class ConvenienceImageWriterFactory {
      */
     private void makeAllFormatLists() {
         // Both arrays have one slot per saved wrap, and index i in each refers to the same wrap.
-        mAllFomatNames = new String[mImageFormatList.size()];
+        mAllFormatNames = new String[mImageFormatList.size()];
         mAllMimeNames  = new String[mImageFormatList.size()];
 
         for (int i = 0; i < mImageFormatList.size(); i++) {
             ImageWriterWrap lImageWriterWrap = (ImageWriterWrap) mImageFormatList.get(i);
-            mAllFomatNames[i] = lImageWriterWrap.getImageFormat();
+            mAllFormatNames[i] = lImageWriterWrap.getImageFormat();
             mAllMimeNames[i] = lImageWriterWrap.getMimeName();
         }
     }
@@ -268,10 +268,10 @@ public class ConvenienceImageWriterFactory {
      * @return list formats that supports transparency
      */
     public String[] listTransparentFormatNames() {
-        if (mTranparentFormatNames == null) {
+        if (mTransparentFormatNames == null) {
             makeTranspFormatLists();
         } 
-        return mTranparentFormatNames;
+        return mTransparentFormatNames;
     }
 
     /**
@@ -279,10 +279,10 @@ public class ConvenienceImageWriterFactory {
      * @return list formats that supports transparency
      */
     public String[] listTransparentMimeNames() {
-        if (mTranparentMimeNames == null) {
+        if (mTransparentMimeNames == null) {
             makeTranspFormatLists();
         }
-        return mTranparentMimeNames;
+        return mTransparentMimeNames;
     }
 
     /**
@@ -298,14 +298,14 @@ public class ConvenienceImageWriterFactory {
                 lNoTrans++;
             }
         }
-        mTranparentFormatNames  = new String[lNoTrans];
-        mTranparentMimeNames    = new String[lNoTrans];
+        mTransparentFormatNames  = new String[lNoTrans];
+        mTransparentMimeNames    = new String[lNoTrans];
         lNoTrans = 0;
         for (int i = 0; i < mImageFormatList.size(); i++) {
             ImageWriterWrap lImageWriterWrap = (ImageWriterWrap) mImageFormatList.get(i);
             if (lImageWriterWrap.isSupportTransparency()) {
-                mTranparentFormatNames[lNoTrans] = lImageWriterWrap.getImageFormat();
-                mTranparentMimeNames[lNoTrans] = lImageWriterWrap.getMimeName();
+                mTransparentFormatNames[lNoTrans] = lImageWriterWrap.getImageFormat();
+                mTransparentMimeNames[lNoTrans] = lImageWriterWrap.getMimeName();
                 lNoTrans++;
             }
         }

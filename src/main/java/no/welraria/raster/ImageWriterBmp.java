@@ -33,7 +33,7 @@ public class ImageWriterBmp extends ImageWriterWrap {
         // BI_RLE8 or 8 bits per pixel RLE encoding (aka RLE8); or BI_BITFIELDS, which is used to specify uncompressed pixel fields in 16 and 32 bit files. 
 
         for (int i = 0; i < lWriters.length; i++) {
-            ImageWriter lWriter = (ImageWriter) lWriters[i];
+            ImageWriter lWriter = lWriters[i];
             
             // test the writer 
             mWriteParam = lWriter.getDefaultWriteParam();

@@ -25,7 +25,7 @@ public class ImageWriterGif extends ImageWriterWrap {
         
         // Search for the org.freehep writer first
         for (int i = 0; i < lWriters.length; i++) {
-            ImageWriter lWriter = (ImageWriter) lWriters[i];
+            ImageWriter lWriter = lWriters[i];
             // Class.toString prefixes "class ", but indexOf still finds the package name.
             String pkgName = lWriter.getClass().toString();
             int idx = pkgName.indexOf("org.freehep");

@@ -28,7 +28,7 @@ public class ImageWriterPng extends ImageWriterWrap {
         // use the first writer that accepts the compression settings; one that does not know the
         // type rejects it with IllegalArgumentException
         for (int i = 0; i < lWriters.length; i++) {
-            ImageWriter lWriter = (ImageWriter) lWriters[i];
+            ImageWriter lWriter = lWriters[i];
             
             // test the writer 
             mWriteParam = lWriter.getDefaultWriteParam();

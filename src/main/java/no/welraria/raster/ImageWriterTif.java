@@ -27,7 +27,7 @@ public class ImageWriterTif extends ImageWriterWrap {
         
         // use the first writer that accepts Deflate compression
         for (int i = 0; i < lWriters.length; i++) {
-            ImageWriter lWriter = (ImageWriter) lWriters[i];
+            ImageWriter lWriter = lWriters[i];
 
             // test the writer 
             mWriteParam = lWriter.getDefaultWriteParam();

@@ -139,7 +139,7 @@ public class RasterUtil {
 
         if (aTransColor != null) {
             for (int i = 0; i < aColors.length; i++) {
-                Color lColor = (Color) aColors[i];
+                Color lColor = aColors[i];
 
                 // getRGB includes alpha, so a colour that differs only in alpha is not a match.
                 if (lColor.getRGB() == aTransColor.getRGB()) {
@@ -166,7 +166,7 @@ public class RasterUtil {
         byte[] lBlue = new byte[lColorModelSize];
 
         for (int i = 0; i < aColors.length; i++) {
-            Color lColor = (Color) aColors[i];
+            Color lColor = aColors[i];
             // The byte cast keeps the low 8 bits. 200 is stored as -56 and read back by
             // IndexColorModel as 200.
             lRed[i] = ((byte) lColor.getRed());
@@ -206,7 +206,7 @@ public class RasterUtil {
 
             boolean lFound = false;
             for (int i = 0; i < aColors.length; i++) {
-                Color lColor = (Color) aColors[i];
+                Color lColor = aColors[i];
 
                 if (lColor.getRGB() == aTransColor.getRGB()) {
                     lFound = true;
@@ -230,7 +230,7 @@ public class RasterUtil {
         byte[] lAlfa = new byte[lColorModelSize];
 
         for (int i = 0; i < aColors.length; i++) {
-            Color lColor = (Color) aColors[i];
+            Color lColor = aColors[i];
             lRed[i] = ((byte) lColor.getRed());
             lBlue[i] = ((byte) lColor.getBlue());
             lGreen[i] = ((byte) lColor.getGreen());

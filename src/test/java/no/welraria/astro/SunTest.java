@@ -9,7 +9,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 
 /**
- * Sunrise, sunset and the sun's altitude (job L11).
+ * Sunrise, sunset and the sun's altitude.
  */
 public class SunTest {
 

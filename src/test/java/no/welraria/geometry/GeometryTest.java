@@ -18,7 +18,7 @@ import no.welraria.geo.WorldToScreenTransform;
 import no.welraria.geo.projection.UTM;
 
 /**
- * Geometry shapes (job L8): points in a map SRS, inside tests, the list on disk and drawing.
+ * Geometry shapes: points in a map SRS, inside tests, the list on disk and drawing.
  */
 public class GeometryTest {
 

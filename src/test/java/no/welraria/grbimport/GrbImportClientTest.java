@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * The GRIB download client (job L12) against an HTTP server on this machine that serves files by
+ * The GRIB download client against an HTTP server on this machine that serves files by
  * name with Last-Modified, If-Modified-Since and ranges (unless a file is marked to ignore them); a
  * file marked cut is broken off halfway the first time it is sent whole.
  */

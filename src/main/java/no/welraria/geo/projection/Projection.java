@@ -94,7 +94,7 @@ public abstract class Projection {
 
     /** The map box around the projected outline of the box. */
     public MapBox fwd(GeoBox aBox) {
-        return (MapBox) outline(aBox, true, new MapBox());
+        return outline(aBox, true, new MapBox());
     }
 
     /** The longitude/latitude box around the unprojected outline of the map box. */

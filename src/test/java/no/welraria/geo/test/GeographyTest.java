@@ -13,7 +13,7 @@ import no.welraria.geo.projection.MapBox;
 import no.welraria.geo.projection.UTM;
 
 /**
- * Locations, positions and the graticule (job L9).
+ * Locations, positions and the graticule.
  */
 public class GeographyTest extends TestCase
 {
