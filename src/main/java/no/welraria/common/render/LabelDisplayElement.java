@@ -23,7 +23,7 @@ public class LabelDisplayElement {
     private int screenX;
     private int screenY;
     protected Placement placement = null;
-    private boolean visisble = true;
+    private boolean visible = true;
 
     public LabelDisplayElement(int aScreenX ,int aScreenY ,float displaceX ,float displaceY ,String aLabel ,Color aColor ,Font aFont ,Halo aHalo) {
         screenX = aScreenX;
@@ -59,12 +59,12 @@ public class LabelDisplayElement {
         color = aColor;
     }
 
-    public boolean isVisisble() {
-        return visisble;
+    public boolean isVisible() {
+        return visible;
     }
 
-    public void setVisisble(boolean aVisisble) {
-        visisble = aVisisble;
+    public void setVisible(boolean aVisible) {
+        visible = aVisible;
     }
 
     public void setPlacement(Placement aPlacement) {
@@ -94,7 +94,7 @@ public class LabelDisplayElement {
      */
     public void paint(Graphics g) {
         Graphics2D g2D = (Graphics2D)g;
-        if (label != null && visisble) {
+        if (label != null && visible) {
             String caption = label;
             if (caption != null && !caption.trim().equals("")) {
                 int x = screenX;

@@ -53,7 +53,7 @@ public class PlacementOptimizer {
             // This must run before makeOptimizeList, which reads noIntersects. The result counts
             // labels touching at least one other; when it is 0, annealing is skipped and every
             // label keeps placement 0.
-            totIntersect = calcPossibleIntersetc(maxInterSect ,totIntersect);
+            totIntersect = calcPossibleIntersect(maxInterSect ,totIntersect);
             // selected must exist before anneal and the loop below read it.
             setInterSect();
             intersectCalls = 0;
@@ -71,7 +71,7 @@ public class PlacementOptimizer {
                 element.setPlacement(placement);
                 // Hidden labels still get a placement, but paint skips them.
                 if ( noIntersects[i] > maxInterSect ) {
-                    element.setVisisble(false);
+                    element.setVisible(false);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class PlacementOptimizer {
      * not an exact total. Overlaps with earlier labels are added only while the count of later
      * ones is below the limit, and counting stops once it passes the limit.
      */
-    private int calcPossibleIntersetc(int aMaxInterSect ,int aTotIntersect) {
+    private int calcPossibleIntersect(int aMaxInterSect ,int aTotIntersect) {
         noIntersects = new int[placements.size()];
         for(int i=0; i<placements.size(); i++) {
             int noInt = 0;
@@ -359,7 +359,7 @@ public class PlacementOptimizer {
     public static void main(String args[]) {
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics2D = image.createGraphics();
-        Font font = (Font)graphics2D.getFont();
+        Font font = graphics2D.getFont();
         ArrayList labelList = new ArrayList();
         labelList.add(new LabelDisplayElement(105,105,10.0f,10.0f,"Test1",Color.black ,font,null));
         labelList.add(new LabelDisplayElement(100,105,10.0f,10.0f,"Test2",Color.black ,font,null));

@@ -295,7 +295,7 @@ public class ExternalField {
     public int read(ObjectInput in, ID aId) throws IOException, ClassNotFoundException {
       if (!aId.equals(mFID))
         throw new IOException("id:"+aId.getId()+" , expected "+mFID.getId()); 
-      int v = (int) in.readInt();
+      int v = in.readInt();
       aId.readNext(in);
       return v;
     }
@@ -317,7 +317,7 @@ public class ExternalField {
     public double read(ObjectInput in, ID aId) throws IOException, ClassNotFoundException {
       if (!aId.equals(mFID))
         throw new IOException("id:"+aId.getId()+" , expected "+mFID.getId()); 
-      double v = (double) in.readDouble();
+      double v = in.readDouble();
       aId.readNext(in);
       return v;
     }
@@ -339,7 +339,7 @@ public class ExternalField {
     public float read(ObjectInput in, ID aId) throws IOException, ClassNotFoundException {
       if (!aId.equals(mFID))
         throw new IOException("id:"+aId.getId()+" , expected "+mFID.getId()); 
-      float v = (float) in.readFloat();
+      float v = in.readFloat();
       aId.readNext(in);
       return v;
     }
@@ -361,7 +361,7 @@ public class ExternalField {
     public long read(ObjectInput in, ID aId) throws IOException, ClassNotFoundException {
       if (!aId.equals(mFID))
         throw new IOException("id:"+aId.getId()+" , expected "+mFID.getId()); 
-      long v = (long) in.readLong();
+      long v = in.readLong();
       aId.readNext(in);
       return v;
     }
@@ -383,7 +383,7 @@ public class ExternalField {
     public byte read(ObjectInput in, ID aId) throws IOException, ClassNotFoundException {
       if (!aId.equals(mFID))
         throw new IOException("id:"+aId.getId()+" , expected "+mFID.getId()); 
-      byte v = (byte) in.readByte();
+      byte v = in.readByte();
       aId.readNext(in);
       return v;
     }
@@ -540,8 +540,7 @@ public class ExternalField {
         aRef = new ExternalObjectRef();
         throw new IllegalArgumentException("no ref handler (ExternalObjectRef)");
       }
-      ExternalObjectRef.Obj res = 
-      (ExternalObjectRef.Obj) aRef.read(o, in);
+      ExternalObjectRef.Obj res = aRef.read(o, in);
       aId.readNext(in);
       return res;
     }

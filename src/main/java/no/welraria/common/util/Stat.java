@@ -104,7 +104,7 @@ public class Stat {
    * @return NaN if count= 0
    */
   public float getMean() {
-    return count == 0 ? Float.NaN : (float) sum / count;
+    return count == 0 ? Float.NaN : sum / count;
   }
 
   /**

@@ -217,7 +217,7 @@ public abstract class XmlUtilities {
         // One array is written with ts between values and no cs. The reader takes the same branch
         // when noArr is 1.
         if(noArr == 1){
-            buffer = writeFloarArr(anArr[0], ts, decimal);
+            buffer = writeFloatArr(anArr[0], ts, decimal);
         }else{
             buffer = writeMultiFloatArr(anArr, noArr, cs, ts, decimal);
         }
@@ -251,11 +251,11 @@ public abstract class XmlUtilities {
         // its own default, so no ts attribute is written.
         handleSeparators(cs, TS, decimal, aSerializer, aNameSpace);
         StringBuffer buffer = null;
-        buffer = writeFloarArr(anArr, cs, decimal);
+        buffer = writeFloatArr(anArr, cs, decimal);
         aSerializer.text(buffer.toString());
     }
     
-    private static StringBuffer writeFloarArr(float[] anArr, char ts, char decimal){
+    private static StringBuffer writeFloatArr(float[] anArr, char ts, char decimal){
         int noSamp = anArr.length;
         StringBuffer buffer = new StringBuffer(noSamp*20);
         for (int i = 0; i < noSamp ; i++) {
@@ -523,7 +523,7 @@ public abstract class XmlUtilities {
     }
 
     /**
-     * An attribute equal to its default is left out. The matching readCharAtribute falls back to
+     * An attribute equal to its default is left out. The matching readCharAttribute falls back to
      * the same default, so a write followed by a read gives the same characters back.
      */
     public static void writeCharAttribute(XmlSerializer aSerializer, String aNameSpace, String aName, char aChar, char aDef) throws IOException {
@@ -536,18 +536,18 @@ public abstract class XmlUtilities {
     }
     
     public static char readCS(XmlPullParser aParser, String aNameSpace) {
-        return readCharAtribute(aParser, aNameSpace, CS_ATTR, CS);
+        return readCharAttribute(aParser, aNameSpace, CS_ATTR, CS);
     }
 
     public static char readTS(XmlPullParser aParser, String aNameSpace) {
-        return readCharAtribute(aParser, aNameSpace, TS_ATTR, TS);
+        return readCharAttribute(aParser, aNameSpace, TS_ATTR, TS);
     }
     
     public static char readDecimal(XmlPullParser aParser, String aNameSpace) {
-        return readCharAtribute(aParser, aNameSpace, DECIMAL_ATTR, DECIMAL);
+        return readCharAttribute(aParser, aNameSpace, DECIMAL_ATTR, DECIMAL);
     }
 
-    public static char readCharAtribute(XmlPullParser aParser, String aNameSpace, String aName, char aDef) {
+    public static char readCharAttribute(XmlPullParser aParser, String aNameSpace, String aName, char aDef) {
         String str = aParser.getAttributeValue(aNameSpace, aName);
         if(str != null){
             // Only the first character counts, and an empty attribute value throws

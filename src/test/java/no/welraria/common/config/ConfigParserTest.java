@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Reading XML configuration and merging a user configuration over it (job L15).
+ * Reading XML configuration and merging a user configuration over it.
  */
 public class ConfigParserTest {
 

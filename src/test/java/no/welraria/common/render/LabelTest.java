@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 /**
- * Label placement and halo labels (job L10).
+ * Label placement and halo labels.
  */
 public class LabelTest {
 

@@ -81,8 +81,8 @@ public class FormatTest extends TestCase {
         long hr = 60*60*1000;
         // A 15-hour step moves the time of day on each pass. Over 1460 days that is 1460*24/15 =
         // 2336 iterations, starting from the current millisecond.
-        long delta = (long)(15 * hr);
-        long duration = (long)(1460 * 24 * hr); // 4 years
+        long delta = 15 * hr;
+        long duration = 1460 * 24 * hr; // 4 years
         int N = (int)(duration / delta);
         System.out.println( "N (iter) = " + N );
         int nfailed = 0;

@@ -45,8 +45,8 @@ public class JibxTest extends TestCase {
 		long hr = 60 * 60 * 1000;
 		// 15-hour steps over 1460 days make 2336 round trips of the current time, milliseconds
 		// included. Exceptions are swallowed, so only mismatches count.
-		long delta = (long) (15 * hr);
-		long duration = (long) (1460 * 24 * hr); // 4 years
+		long delta = 15 * hr;
+		long duration = 1460 * 24 * hr; // 4 years
 		int N = (int) (duration / delta);
 		System.out.println("N (iter) = " + N);
 		int nfailed = 0;
