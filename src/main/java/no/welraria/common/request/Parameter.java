@@ -35,14 +35,14 @@ public abstract class Parameter implements Cloneable{
     /**
      * Name of parameter
      */
-    private String mParamterName;
+    private String mParameterName;
 
     /**
      * Construct new parameter
-     * @param aParamterName name of parameter
+     * @param aParameterName name of parameter
      */
-    public Parameter(String aParamterName) {
-        mParamterName=aParamterName;
+    public Parameter(String aParameterName) {
+        mParameterName=aParameterName;
     }
 
     /**
@@ -120,7 +120,7 @@ public abstract class Parameter implements Cloneable{
     public boolean setValue(Hashtable aHashtable) throws BadParameterException {
         // An absent name returns false and leaves the current value untouched. A present one is
         // parsed by the subclass, which may throw.
-        String value = getValue(aHashtable, mParamterName);
+        String value = getValue(aHashtable, mParameterName);
         if (value == null) return false;
         setValue(value);
         return true;
@@ -132,7 +132,7 @@ public abstract class Parameter implements Cloneable{
      * @throws ParameterNotSetException parameter not set
      */
     public void checkSet() throws ParameterNotSetException {
-        if ( !isSet() ) throw new ParameterNotSetException("Parameter " + mParamterName + " is not set");
+        if ( !isSet() ) throw new ParameterNotSetException("Parameter " + mParameterName + " is not set");
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class Parameter implements Cloneable{
         // Name and value are encoded here, so getURLValue must return the raw value. The trailing
         // '&' lets results be concatenated directly; for example, name LAYERS with value "a,b"
         // gives "LAYERS=a%2Cb&".
-        return URLEncoder.encode(mParamterName) + '=' + URLEncoder.encode(str) + "&";
+        return URLEncoder.encode(mParameterName) + '=' + URLEncoder.encode(str) + "&";
 
     }
 
@@ -182,7 +182,7 @@ public abstract class Parameter implements Cloneable{
         return null;
     }
 
-    public String getParamName(){ return mParamterName;}
+    public String getParamName(){ return mParameterName;}
 
     /**
      * All parameters are equal if they have the same name, ignoring case
@@ -195,7 +195,7 @@ public abstract class Parameter implements Cloneable{
         final Parameter parameter = (Parameter) o;
         // Names are compared ignoring case. Subclasses add their own value comparison on top of
         // this.
-        if (!mParamterName.equalsIgnoreCase(parameter.mParamterName)) {
+        if (!mParameterName.equalsIgnoreCase(parameter.mParameterName)) {
             return false;
         }
         return true;
@@ -203,7 +203,7 @@ public abstract class Parameter implements Cloneable{
 
     public int hashCode() {
         // as the names are equal ignoring case
-        return mParamterName.toUpperCase(Locale.ROOT).hashCode();
+        return mParameterName.toUpperCase(Locale.ROOT).hashCode();
     }
 
     /**
@@ -213,13 +213,13 @@ public abstract class Parameter implements Cloneable{
         private float mValue;
         boolean isSet = false;
 
-        public FloatType(String aParamterName, float aValue) {
-            super(aParamterName);
+        public FloatType(String aParameterName, float aValue) {
+            super(aParameterName);
             mValue=aValue;
             isSet = true;
         }
-        public FloatType(String aParamterName) {
-            super(aParamterName);
+        public FloatType(String aParameterName) {
+            super(aParameterName);
         }
         public void setFloat(float aValue) {
             mValue = aValue;
@@ -271,12 +271,12 @@ public abstract class Parameter implements Cloneable{
      */
     public static class StringType extends Parameter {
         private String mValue;
-        public StringType(String aParamterName, String aValue) {
-            super(aParamterName);
+        public StringType(String aParameterName, String aValue) {
+            super(aParameterName);
             mValue=aValue;
         }
-        public StringType(String aParamterName) {
-            super(aParamterName);
+        public StringType(String aParameterName) {
+            super(aParameterName);
         }
         public void setString(String aValue) {
             mValue = aValue;
@@ -319,13 +319,13 @@ public abstract class Parameter implements Cloneable{
     public static class IntType extends Parameter {
         private int mValue;
         boolean isSet = false;
-        public IntType(String aParamterName, int aValue) {
-            super(aParamterName);
+        public IntType(String aParameterName, int aValue) {
+            super(aParameterName);
             mValue=aValue;
             isSet = true;
         }
-        public IntType(String aParamterName) {
-            super(aParamterName);
+        public IntType(String aParameterName) {
+            super(aParameterName);
         }
         public void setInt(int aValue) {
             mValue = aValue;
@@ -374,12 +374,12 @@ public abstract class Parameter implements Cloneable{
 
     public static class FloatArrType extends Parameter {
         float[] mValues;
-        public FloatArrType(String aParamterName, float[] aValues) {
-            super(aParamterName);
+        public FloatArrType(String aParameterName, float[] aValues) {
+            super(aParameterName);
             mValues = aValues;
         }
-        public FloatArrType(String aParamterName) {
-            super(aParamterName);
+        public FloatArrType(String aParameterName) {
+            super(aParameterName);
         }
         public void setArray(float[] aValues) {
             mValues = aValues;
@@ -430,12 +430,12 @@ public abstract class Parameter implements Cloneable{
     }
     public static class StringArrType extends Parameter {
         String[] mValues;
-        public StringArrType(String aParamterName, String[] aValues) {
-            super(aParamterName);
+        public StringArrType(String aParameterName, String[] aValues) {
+            super(aParameterName);
             mValues = aValues;
         }
-        public StringArrType(String aParamterName) {
-            super(aParamterName);
+        public StringArrType(String aParameterName) {
+            super(aParameterName);
         }
         public void setArray(String[] aStrings) {
             mValues = aStrings;
@@ -475,12 +475,12 @@ public abstract class Parameter implements Cloneable{
     }
     public static class IntArrType extends Parameter {
         int[] mValues;
-        public IntArrType(String aParamterName, int[] aValues) {
-            super(aParamterName);
+        public IntArrType(String aParameterName, int[] aValues) {
+            super(aParameterName);
             mValues = aValues;
         }
-        public IntArrType(String aParamterName) {
-            super(aParamterName);
+        public IntArrType(String aParameterName) {
+            super(aParameterName);
         }
         public void setArray(int[] aVals) {
             mValues = aVals;
@@ -528,12 +528,12 @@ public abstract class Parameter implements Cloneable{
 
     public static class DateArrType extends Parameter {
         Date[] mValues;
-        public DateArrType(String aParamterName, Date[] aValues) {
-            super(aParamterName);
+        public DateArrType(String aParameterName, Date[] aValues) {
+            super(aParameterName);
             mValues = aValues;
         }
-        public DateArrType(String aParamterName) {
-            super(aParamterName);
+        public DateArrType(String aParameterName) {
+            super(aParameterName);
         }
         public void setArray(Date[] aValues) {
             mValues = aValues;
@@ -589,12 +589,12 @@ public abstract class Parameter implements Cloneable{
     public static class DurationType extends Parameter {
         DateUtility.Duration mDuration;
 
-        public DurationType(String aParamterName, long aMillisecs) {
-            super(aParamterName);
+        public DurationType(String aParameterName, long aMillisecs) {
+            super(aParameterName);
             mDuration = new DateUtility.Duration( aMillisecs);
         }
-        public DurationType(String aParamterName) {
-            super(aParamterName);
+        public DurationType(String aParameterName) {
+            super(aParameterName);
         }
         public void setDuration(long aMillisecs) {
             mDuration = new DateUtility.Duration( aMillisecs);
@@ -639,12 +639,12 @@ public abstract class Parameter implements Cloneable{
     public static class DateType extends Parameter {
         Date mValue;
 
-        public DateType(String aParamterName, Date aValue) {
-            super(aParamterName);
+        public DateType(String aParameterName, Date aValue) {
+            super(aParameterName);
             mValue=aValue;
         }
-        public DateType(String aParamterName) {
-            super(aParamterName);
+        public DateType(String aParameterName) {
+            super(aParameterName);
         }
         public void setDate(Date aDate) {
             mValue = aDate;
@@ -702,12 +702,12 @@ public abstract class Parameter implements Cloneable{
 
     public static class BoolType extends Parameter {
         private boolean mValue=false; // explicitly set value
-        public BoolType(String aParamterName, boolean aValue) {
-            super(aParamterName);
+        public BoolType(String aParameterName, boolean aValue) {
+            super(aParameterName);
             mValue=aValue;
         }
-        public BoolType(String aParamterName) {
-            super(aParamterName);
+        public BoolType(String aParameterName) {
+            super(aParameterName);
         }
         public void setBool(boolean aValue) {
             mValue = aValue;
@@ -749,20 +749,20 @@ public abstract class Parameter implements Cloneable{
         // Unset parameters are left out. A set one is written as an element named after the
         // parameter, with its raw value in the "value" attribute.
         if ( !isSet()) return;
-        w.startTag( mParamterName);
+        w.startTag( mParameterName);
         w.attribute("value", getURLValue());
-        w.endTag( mParamterName);
+        w.endTag( mParameterName);
     }
 
     public void parseXML( XMLParser xp) throws XmlPullParserException, IOException, BadParameterException {
         // When the parser is not at this parameter's start tag, nothing is consumed, so the same
         // position can be offered to several parameters in turn.
-        if ( !xp.isStartTag( mParamterName))  return;
+        if ( !xp.isStartTag( mParameterName))  return;
         // The attribute is read before advancing, while the start tag is still current.
         String val = xp.getAttrVal("value");
         setValue( val);
         xp.nextTag();
-        xp.endTag( mParamterName);
+        xp.endTag( mParameterName);
     }
 
 

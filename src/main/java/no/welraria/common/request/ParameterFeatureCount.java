@@ -17,9 +17,9 @@ public class ParameterFeatureCount extends Parameter {
   /**
    * Constructor
    */
-  public ParameterFeatureCount(int aY) {
+  public ParameterFeatureCount(int aFeatureCount) {
     super(PARAMETER_NAME);
-    mFeatureCount = aY;
+    mFeatureCount = aFeatureCount;
   }
 
   /**

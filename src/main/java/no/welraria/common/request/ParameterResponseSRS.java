@@ -86,7 +86,7 @@ public class ParameterResponseSRS extends Parameter {
   public String getRespSRSName() {
     // Gives the default when unset, so this cannot tell a stored "EPSG:4326" from none; use
     // isSet() for that.
-    return (String)getURLValue();
+    return getURLValue();
   }
 
   /**

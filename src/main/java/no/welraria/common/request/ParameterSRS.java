@@ -64,7 +64,7 @@ public class ParameterSRS extends Parameter {
    * Return SRS
    */
   public String getSRSName() {
-    return (String)getURLValue();
+    return getURLValue();
   }
 
   /**

@@ -14,10 +14,10 @@ public class ParameterService extends Parameter {
   /**
    * Construct ParameterService
    */
-  public ParameterService( String aParamterName) {
-    // A null name here replaces the "WMS" default and makes the parameter unset.
+  public ParameterService( String aService) {
+    // A null service here replaces the "WMS" default and makes the parameter unset.
     super(PARAMETER_NAME);
-    mService = aParamterName;
+    mService = aService;
   }
 
   /**

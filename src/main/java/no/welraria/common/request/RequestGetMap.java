@@ -46,7 +46,7 @@ public class RequestGetMap extends RequestMapBase {
      * arguments replace those defaults. addAll runs last, so the registered objects are the final
      * ones.
      */
-    protected RequestGetMap(String aRequetsName,
+    protected RequestGetMap(String aRequestName,
             String aVersion, String[] aLayers, String[] aStyles,
             String aSRS, float[] aBBox, int aWidth, int aHeight,
             String aFormat, Boolean aIsTransparent, Color aColor, String aExceptions,
@@ -54,7 +54,7 @@ public class RequestGetMap extends RequestMapBase {
             String aQuality) {
 
 
-        super(aRequetsName, aVersion, aSRS,
+        super(aRequestName, aVersion, aSRS,
                 aBBox, aWidth, aHeight, aExceptions);
 
         initVoid();

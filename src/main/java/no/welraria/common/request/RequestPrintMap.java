@@ -30,7 +30,7 @@ public class RequestPrintMap extends RequestGetMap {
         addAll ();
     }
 
-    protected RequestPrintMap (String aRequetsName, String aVersion,
+    protected RequestPrintMap (String aRequestName, String aVersion,
             String[] aLayers,
             String[] aStyles, String aSRS, float[] aBBox, int aWidth,
             int aHeight, String aFormat, String aBgGetMap,
@@ -38,7 +38,7 @@ public class RequestPrintMap extends RequestGetMap {
             Color aColor, String aExceptions, Date aTime, Float aElevation,
             String[] aFgGetMaps) {
         // The final superclass argument is always null from this class.
-        super (aRequetsName, aVersion, aLayers, aStyles, aSRS, aBBox, aWidth, aHeight,
+        super (aRequestName, aVersion, aLayers, aStyles, aSRS, aBBox, aWidth, aHeight,
                 aFormat, aIsTransparent, aColor, aExceptions, aTime,
                 aElevation,
                 null);

@@ -893,10 +893,8 @@ public abstract class RequestServlet extends HttpServlet {
 
     public String makeServletMappingName() {
         String servletName = getServletConfig().getServletName();
-        // The attribute key is spelled "sevletMappingConfig", and whatever stores the mapping list
-        // must use the same spelling.
         List mappings =
-            (List)getServletConfig().getServletContext().getAttribute("sevletMappingConfig");
+            (List)getServletConfig().getServletContext().getAttribute(WMSservlet.SERVLET_MAPPING_CONFIG);
         return ServletMappingConfig.getMapping(mappings, servletName);
     }
 

@@ -15,8 +15,8 @@ import no.welraria.common.util.HttpCall;
 import no.welraria.stubs.RouteServer;
 
 /**
- * The weather search client (job L14) and HttpCall's calls (L13) against the stand-in route
- * server on this machine.
+ * The weather search client and HttpCall's calls against the stand-in route server on this
+ * machine.
  */
 public class GribSearchTest {
 
