@@ -177,8 +177,8 @@ public class ResultDataTest extends TestCase {
 		calendar.set(Calendar.DST_OFFSET, 0);
 
 		Date date = new Date(calendar.getTimeInMillis());
-		DateUtility.DateTimeData dateTimeDuarion = DateUtility.makeDateTimeData(0, 0, 0, 3, 0, 0, 0, false);
-		long duration = dateTimeDuarion.getAsDurationTime();
+		DateUtility.DateTimeData dateTimeDuration = DateUtility.makeDateTimeData(0, 0, 0, 3, 0, 0, 0, false);
+		long duration = dateTimeDuration.getAsDurationTime();
 
 		m0DTime = new TimeDomain0D(date);
 		m1DLinearTime = new LinearTimeDomain(4, date, duration);
@@ -189,7 +189,7 @@ public class ResultDataTest extends TestCase {
 		// domain above gets the same count, start and step.
 		for (int i = 0; i < dateArr.length; i++) {
 			dateArr[i] = new Date(dateTime.getAsDateTime());
-			dateTime.addDuration(dateTimeDuarion);
+			dateTime.addDuration(dateTimeDuration);
 		}
 		m1DGridTime = new GriddedTimeDomain(dateArr);
 	}

@@ -18,9 +18,9 @@ public abstract class DeltaDimension
 
     protected int mNoSamples;
 
-    protected DeltaDimension(int aLenght)
+    protected DeltaDimension(int aLength)
     {
-        mNoSamples = aLenght;
+        mNoSamples = aLength;
     }
 
     public int getNoSamples()

@@ -20,12 +20,12 @@ public class LinearDeltaDimension extends DeltaDimension
     private double mAllDelta;
 
     // The delta vector is always 3D
-    public LinearDeltaDimension(int aLenght,
+    public LinearDeltaDimension(int aLength,
                                 float dX,
                                 float dY,
                                 float dZ)
     {
-        this(aLenght,
+        this(aLength,
              makeVector(dX, dY, dZ));
     }
 
@@ -38,12 +38,12 @@ public class LinearDeltaDimension extends DeltaDimension
         return deltas;
     }
 
-    public LinearDeltaDimension(int aLenght,
+    public LinearDeltaDimension(int aLength,
                                 float[] aDeltas)
     {
         // The step length is computed in double. Example: step (3, 4, 0) gives 5. A null or short
         // array fails here, before the check in the three-argument constructor.
-        this(aLenght,
+        this(aLength,
              aDeltas,
              Math.sqrt(aDeltas[0]*aDeltas[0] +
                        aDeltas[1]*aDeltas[1] +
@@ -53,11 +53,11 @@ public class LinearDeltaDimension extends DeltaDimension
     /**
      * The length is taken as given and is not checked against aDeltas.
      */
-    public LinearDeltaDimension(int aLenght,
+    public LinearDeltaDimension(int aLength,
                                 float[] aDeltas,
                                 double aAllDelta)
     {
-        super(aLenght);
+        super(aLength);
 
         if (aDeltas == null || aDeltas.length != 3)
         {

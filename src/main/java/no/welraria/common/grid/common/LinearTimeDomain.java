@@ -19,8 +19,8 @@ public class LinearTimeDomain extends TimeDomain1D {
   private Date mFirst;
   private long mDelta;
 
-  public LinearTimeDomain(int aLenght, Date aFirst, long aDelta) {
-    super(aLenght);
+  public LinearTimeDomain(int aLength, Date aFirst, long aDelta) {
+    super(aLength);
     mFirst = aFirst;
     mDelta = aDelta;
   }
@@ -42,7 +42,7 @@ public class LinearTimeDomain extends TimeDomain1D {
     if (mSamples == null) {
       mSamples = new Date[getNoDimensionSamples(0)];
       if (mDelta > ONE_MONTH) {
-        makeComlexSamples(mSamples);
+        makeComplexSamples(mSamples);
       } else {
         makeSimpleSamples(mSamples);
       }
@@ -66,7 +66,7 @@ public class LinearTimeDomain extends TimeDomain1D {
     }
   }
 
-  private void makeComlexSamples(Date[] aSamples) {
+  private void makeComplexSamples(Date[] aSamples) {
     DateUtility.DateTimeData date = DateUtility.decomposeDate(mFirst);
     DateUtility.DateTimeData duration = DateUtility.decomposeDuration(mDelta);
 

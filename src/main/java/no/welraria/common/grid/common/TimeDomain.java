@@ -17,9 +17,9 @@ public abstract class TimeDomain extends Manifold
     protected static final String NUMBER_ATTR = "noTimes";
     private static final String DIMENSION_NAME = "Time";
 
-    protected TimeDomain(int aLenght)
+    protected TimeDomain(int aLength)
     {
-        setNoManifoldSamples(new int[]{aLenght});
+        setNoManifoldSamples(new int[]{aLength});
     }
 
     public String getDimensionName()

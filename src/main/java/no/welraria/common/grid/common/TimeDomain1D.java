@@ -5,9 +5,9 @@ import java.util.Date;
 public abstract class TimeDomain1D extends TimeDomain
 {
 
-    public TimeDomain1D(int aLenght)
+    public TimeDomain1D(int aLength)
     {
-        super(aLenght);
+        super(aLength);
     }
 
     public int getNoU()

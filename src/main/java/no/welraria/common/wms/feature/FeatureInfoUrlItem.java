@@ -16,11 +16,11 @@ public class FeatureInfoUrlItem extends FeatureInfoItem {
    * Constructor for URL FeatureInfoItem 
    * @param aName       name part
    * @param aValue      value part (URL)
-   * @param aParamter   parameter to add
+   * @param aParameter   parameter to add
    */
-  public FeatureInfoUrlItem(String aName, String aValue, String aParamter) {
+  public FeatureInfoUrlItem(String aName, String aValue, String aParameter) {
     super(aName, aValue);
-    mParameter = aParamter; 
+    mParameter = aParameter; 
   }
   
    /**

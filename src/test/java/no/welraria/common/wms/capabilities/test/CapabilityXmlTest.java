@@ -368,9 +368,9 @@ public class CapabilityXmlTest extends TestCase {
 			xmlCheck(cInfo);
 
 			String[] keywords = {"kw_1", "kw_2"};
-			URL onlineResourse = new URL("http://localhost:8080/metoc");
+			URL onlineResource = new URL("http://localhost:8080/metoc");
 			
-			Service service = new Service("wms_service", "test wms service", "", keywords, onlineResourse, cInfo,"no_fees","no_access_constraints");
+			Service service = new Service("wms_service", "test wms service", "", keywords, onlineResource, cInfo,"no_fees","no_access_constraints");
 			xmlCheck(service);
 			mWmsCapabilities.setService(service);
 			Capability cap = new Capability();
