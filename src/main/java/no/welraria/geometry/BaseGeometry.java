@@ -449,9 +449,6 @@ public abstract class BaseGeometry
 	 */
 	protected static Point2D getPathAndCenter(double []aVals, GeneralPath aPath) throws GeoException
 	{
-		double totLong = 0d;
-		double totLat = 0d;
-		int k = 0;
 		double minLat = 0, maxLat=0, minLong = 0, maxLong = 0;
 		for (int i = 0; i < aVals.length; i+=2)
 		{
@@ -459,8 +456,6 @@ public abstract class BaseGeometry
 			double latitude = aVals[i+1];
 			checkLongitude(longitude);
 			checkLatitude(latitude);
-			totLong += longitude;
-			totLat += latitude;
 			if (i==0)
 			{
 				maxLat = minLat = latitude;
@@ -477,7 +472,6 @@ public abstract class BaseGeometry
 				aPath.moveTo((float)longitude, (float)latitude);
 			else
 				aPath.lineTo((float)longitude, (float)latitude);
-			k++;
 		}
 		double cLat = (minLat + maxLat)*0.5;
 		double cLong = (minLong + maxLong)*0.5;
