@@ -201,8 +201,6 @@ public class PlacementOptimizer {
         int failCounter = 0;
         double alpha = 0.0;
 
-        long currentTime = System.currentTimeMillis();
-
         // Stops after 2000 trials or when the cost is at most n + 32, where n is the number of
         // optimized labels. Each label costs at least 1 and one overlap costs 40, so that limit is
         // reached only when no overlap remains.
