@@ -217,7 +217,7 @@ public abstract class RangeData extends Manifold {
         // Consumes consecutive RangeItem elements, each parsed against the dimensions from the
         // Range tag. Then nextTag steps past the item's end tag.
         while (aParser.getEventType() == XmlPullParser.START_TAG
-                && aParser.getName().equals("RangeItem")) {
+                && aParser.getName().equals(RangeItem.RANGE_ITEM_TAG)) {
             RangeItem rangeItem = RangeItem.parseSimpleXML(aParser, aNoManifoldSamples);
             rangeData.add(rangeItem);
             aParser.nextTag();

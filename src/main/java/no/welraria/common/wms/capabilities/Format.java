@@ -49,14 +49,14 @@ public int hashCode()
  */
 public static void writeToXML_v0(XMLWriter w, Format[] aFormats) throws IOException
 {
-  w.startTag("Format");
+  w.startTag(TAG);
   for(int i=0;i<aFormats.length;i++)
     {
       String type=aFormats[i].getMimeType();
       w.startTag(type);
       w.endTag(type);
     }
-  w.endTag("Format");
+  w.endTag(TAG);
 }
 
 

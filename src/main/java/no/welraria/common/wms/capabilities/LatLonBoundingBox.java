@@ -78,18 +78,18 @@ public int hashCode()
 
 public void writeToXML(XMLWriter w) throws IOException
 {
-  w.startTag("LatLonBoundingBox");
+  w.startTag(TAG);
   w.attribute("minx","" + mBoundingBox[0]);
   w.attribute("miny","" + mBoundingBox[1]);
   w.attribute("maxx","" + mBoundingBox[2]);
   w.attribute("maxy","" + mBoundingBox[3]);
-  w.endTag("LatLonBoundingBox");
+  w.endTag(TAG);
 }
 
 
 public static LatLonBoundingBox parseXML(XMLParser xp) throws XmlPullParserException, IOException
 {
-  if( !xp.isStartTag("LatLonBoundingBox")) return null;
+  if( !xp.isStartTag(TAG)) return null;
 
   float[] bb=new float[4];
   bb[0]=XMLParser.str2float(xp.getAttrVal("minx"));
@@ -99,7 +99,7 @@ public static LatLonBoundingBox parseXML(XMLParser xp) throws XmlPullParserExcep
   // Attributes must be read before nextTag leaves the start tag.
   xp.nextTag();
   LatLonBoundingBox bbox=new LatLonBoundingBox(bb);
-  xp.endTag("LatLonBoundingBox");
+  xp.endTag(TAG);
   return bbox;
 }
 

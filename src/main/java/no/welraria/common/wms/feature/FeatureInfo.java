@@ -94,8 +94,7 @@ public class FeatureInfo implements OutputWriter {
    * @return XML root tag
    */
   public static String getTopTag() {
-    // Must stay equal to FEATURE_TAG, because parseSimpleXML only accepts that tag as the root.
-    return "Feature";
+    return FEATURE_TAG;
   }
 
   /**
@@ -168,9 +167,9 @@ public class FeatureInfo implements OutputWriter {
       aSerializer.endTag(null, "p");
     }
     if (hasComment()) {
-      aSerializer.startTag(null, "Comment");
+      aSerializer.startTag(null, COMMENT_TAG);
       aSerializer.text(getComment());
-      aSerializer.endTag(null, "Comment");
+      aSerializer.endTag(null, COMMENT_TAG);
     }
 
     aSerializer.endTag(null, "body");
