@@ -51,6 +51,7 @@ import no.welraria.common.wms.capabilities.Style;
 import no.welraria.common.wms.capabilities.WMSCapabilities;
 import no.welraria.wms.BBoxRespons;
 import no.welraria.wms.BaseParameters;
+import no.welraria.wms.RemoteScriptingServletWrapper;
 import no.welraria.wms.WMSfeature;
 import no.welraria.wms.WMSservlet;
 
@@ -574,11 +575,11 @@ public abstract class RequestServlet extends HttpServlet {
      */
     protected WMSmapConfig getWMSmapConfig(HttpServletRequest aHttpServletRequest) throws ServletException {
         WMSmapConfig wmsMap = (WMSmapConfig) aHttpServletRequest.
-            getSession().getAttribute("wmsmap");
+            getSession().getAttribute(WMSmapConfig.ATT);
 
-        Map configMap = (Map) getServletContext().getAttribute("configMap");
-        if (configMap == null || wmsMap == null || ConfigUtil.needsUpdate(getServletConfig(), "configMap")) {
-            configMap = ConfigUtil.getConfigMap(getServletConfig(), "appConfig.xml");
+        Map configMap = (Map) getServletContext().getAttribute(ConfigUtil.CONFIG_MAP_ATT);
+        if (configMap == null || wmsMap == null || ConfigUtil.needsUpdate(getServletConfig(), ConfigUtil.CONFIG_MAP_ATT)) {
+            configMap = ConfigUtil.getConfigMap(getServletConfig(), ConfigUtil.DEFAULT_CONFIG_FILE);
             wmsMap = getNewWMSmap(aHttpServletRequest, configMap);
         }
         return wmsMap;
@@ -654,7 +655,7 @@ public abstract class RequestServlet extends HttpServlet {
 			throw new ServletException("Missing configuration.");
 		}
 
-        List mapList = ConfigParser.getAsList(configMap, "wmsmap", new WMSmapConfig());
+        List mapList = ConfigParser.getAsList(configMap, WMSmapConfig.ATT, new WMSmapConfig());
         if (mapList == null || mapList.size() == 0) {
             throw new ServletException("Missing configuration 'wmsmap'.");
         }
@@ -664,7 +665,7 @@ public abstract class RequestServlet extends HttpServlet {
 			throw new ServletException("Missing configuration 'wmsmap'.");
         }
         String scriptUrl = (String) getServletContext().
-            getAttribute("SCRIPTING_SERVLET_MAPPING");
+            getAttribute(RemoteScriptingServletWrapper.SCRIPTING_SERVLET_MAPPING);
         // The scripting servlet mapping and the feature URLs are made absolute against this
         // request, so the returned config carries this request's host.
         if(scriptUrl != null && scriptUrl.length() > 0) {
@@ -907,7 +908,7 @@ public abstract class RequestServlet extends HttpServlet {
             // Stored in the context for all users, so there the last map request wins. The session
             // copy is the one getWMSmapConfig reuses.
             getServletContext().setAttribute("defaulWMSmap", map);
-            aHttpServletRequest.getSession().setAttribute("wmsmap", map);
+            aHttpServletRequest.getSession().setAttribute(WMSmapConfig.ATT, map);
             RequestDispatcher dispatch = aHttpServletRequest.
                     getRequestDispatcher(MAP_PAGE);
             log.debug("MetocMapServlet.dispatch.forward");
@@ -940,7 +941,7 @@ public abstract class RequestServlet extends HttpServlet {
 
                 // Flag to appl
                 WMSmapConfig mapConfig =
-                        (WMSmapConfig) session.getAttribute("wmsmap");
+                        (WMSmapConfig) session.getAttribute(WMSmapConfig.ATT);
                 if(mapConfig != null) {
                     // Areas are reloaded from disk and the session default is re-added, so the
                     // list drops the deleted area but keeps "Default".
@@ -1008,7 +1009,7 @@ public abstract class RequestServlet extends HttpServlet {
 
                 // Flag to appl
                 WMSmapConfig mapConfig =
-                        (WMSmapConfig) session.getAttribute("wmsmap");
+                        (WMSmapConfig) session.getAttribute(WMSmapConfig.ATT);
                 if(mapConfig != null) {
                     Map bboxes = loadBBoxes(bboxpath);
 
