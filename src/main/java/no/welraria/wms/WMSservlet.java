@@ -325,7 +325,7 @@ public abstract class WMSservlet extends HttpServlet {
 	public void handleSubRequest(HttpServletRequest aHttpServletRequest,
 			HttpServletResponse aHttpServletResponse,
             RequestUseNamedBBox req) throws WMSException, IOException{
-		WMSmapConfig wmsMap = (WMSmapConfig)aHttpServletRequest.getSession().getAttribute("wmsmap");
+		WMSmapConfig wmsMap = (WMSmapConfig)aHttpServletRequest.getSession().getAttribute(WMSmapConfig.ATT);
 		if (wmsMap==null)
 			return;
 		Map bboxMap = wmsMap.getBBoxMap();
