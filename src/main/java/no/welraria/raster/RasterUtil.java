@@ -35,7 +35,7 @@ public class RasterUtil {
                                           Color aBackgroundColor,
                                           boolean aTransparent,
                                           boolean aFullRGB,
-                                          boolean aFullAllfa) {
+                                          boolean aFullAlpha) {
         return null;
     }
 
