@@ -42,10 +42,10 @@ public class CharArr {
 	}
 
 	/** cons of a new buffer of some suggested size. */
-	public CharArr( int aLenght ){
-		mChars = new char[ aLenght ];
+	public CharArr( int aLength ){
+		mChars = new char[ aLength ];
 		mSp = 0 ; // nothing added yet
-		mGrowthSize = aLenght/4 ;
+		mGrowthSize = aLength/4 ;
 	}
 
 	/**

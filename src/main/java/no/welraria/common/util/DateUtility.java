@@ -585,12 +585,12 @@ abstract public class DateUtility{
      *
      * @return duration in milliseconds
      */
-    static public long durationToTime( final int aYear, final int aMonth, final int aDay, final int anHour, final int aMin, final int aSec, final int aMilliSec, final boolean isNegativ ){
-        return makeDateTimeData( aYear, aMonth, aDay, anHour, aMin, aSec, aMilliSec, isNegativ ).getAsDurationTime();
+    static public long durationToTime( final int aYear, final int aMonth, final int aDay, final int anHour, final int aMin, final int aSec, final int aMilliSec, final boolean isNegative ){
+        return makeDateTimeData( aYear, aMonth, aDay, anHour, aMin, aSec, aMilliSec, isNegative ).getAsDurationTime();
     }
 
-    static public DateTimeData makeDateTimeData( final int aYear, final int aMonth, final int aDay, final int anHour, final int aMin, final int aSec, final int aMilliSec, final boolean isNegativ ){
-        return new DateTimeData( aYear, aMonth, aDay, anHour, aMin, aSec, aMilliSec, isNegativ );
+    static public DateTimeData makeDateTimeData( final int aYear, final int aMonth, final int aDay, final int anHour, final int aMin, final int aSec, final int aMilliSec, final boolean isNegative ){
+        return new DateTimeData( aYear, aMonth, aDay, anHour, aMin, aSec, aMilliSec, isNegative );
     }
 
     //-------------------------> here starts Utilities except for JibX <---------------------------------------
@@ -783,7 +783,7 @@ abstract public class DateUtility{
             mData = data;
         }
         public DateTimeData( final int aYear, final int aMonth, final int aDay, final int anHour,
-                             final int aMin, final int aSec, final int aMilliSec, final boolean isNegativ )
+                             final int aMin, final int aSec, final int aMilliSec, final boolean isNegative )
         {
             mData = new int[TOTAL_DATE_SIZE];
             setYear( aYear );
@@ -797,7 +797,7 @@ abstract public class DateUtility{
 
             // Must come after the setters, because they reject negative values. It negates every
             // slot, including slot 7.
-            setNegative( isNegativ );
+            setNegative( isNegative );
         }
 
         public long getAsDurationTime(){

@@ -157,11 +157,11 @@ public abstract class XmlUtilities {
         aParser.next();
         aParser.require(XmlPullParser.TEXT, null, null);
         long[] startDelta = new long[2];
-        int[] startLenght = new int[2];
-        // startLenght receives the offset and length within the returned buffer. The buffer
+        int[] startLength = new int[2];
+        // startLength receives the offset and length within the returned buffer. The buffer
         // belongs to the parser, so it is read here before the next call to next().
-        char[] chars = aParser.getTextCharacters(startLenght);
-        CharArr arr = new CharArr(chars, startLenght[0], startLenght[1]);
+        char[] chars = aParser.getTextCharacters(startLength);
+        CharArr arr = new CharArr(chars, startLength[0], startLength[1]);
         int indPos = arr.indexOf('/');
         CharArr arr1 = arr.subSequence(0, indPos);
         CharArr arr2 = arr.subSequence(indPos+1, arr.length());
@@ -318,10 +318,10 @@ public abstract class XmlUtilities {
     public static Date[] readDateTimeArray(XmlPullParser aParser, int aNoSamples, char ts)
             throws IOException, XmlPullParserException {
         aParser.require(XmlPullParser.TEXT, null, null);
-        int[] startLenght = new int[2];
-        char[] chars = aParser.getTextCharacters(startLenght);
-        int start = startLenght[0];
-        int stop = start + startLenght[1];
+        int[] startLength = new int[2];
+        char[] chars = aParser.getTextCharacters(startLength);
+        int start = startLength[0];
+        int stop = start + startLength[1];
         Date[] values = new Date[aNoSamples];
         readDateTimeArr(start,stop,chars, values, aNoSamples, ts);
         return values;
@@ -395,10 +395,10 @@ public abstract class XmlUtilities {
             throw new RuntimeException("Wrong number of axis");
         }
         aParser.require(XmlPullParser.TEXT, null, null);
-        int[] startLenght = new int[2];
-        char[] chars = aParser.getTextCharacters(startLenght);
-        int start = startLenght[0];
-        int stop = start + startLenght[1];
+        int[] startLength = new int[2];
+        char[] chars = aParser.getTextCharacters(startLength);
+        int start = startLength[0];
+        int stop = start + startLength[1];
         float[] values = new float[aNoSamples];
         // cs is passed in the separator slot to match writeSingleCoord, which joins the axes with
         // cs.
@@ -416,10 +416,10 @@ public abstract class XmlUtilities {
             char ts, char decimal) throws IOException,
             XmlPullParserException {
         aParser.require(XmlPullParser.TEXT, null, null);
-        int[] startLenght = new int[2];
-        char[] chars = aParser.getTextCharacters(startLenght);
-        int start = startLenght[0];
-        int stop = start + startLenght[1];
+        int[] startLength = new int[2];
+        char[] chars = aParser.getTextCharacters(startLength);
+        int start = startLength[0];
+        int stop = start + startLength[1];
         // A noArr of 0 means the tuple size is taken from the first tuple in the text.
         if(noArr == 0){
             noArr = readTupleSize(start, stop,chars,cs,ts);
