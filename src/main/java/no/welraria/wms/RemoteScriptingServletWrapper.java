@@ -34,7 +34,7 @@ public class RemoteScriptingServletWrapper extends HttpServlet {
 	public static final String JSP_PAGE = "remoteScriptingResponse.jsp";
 	public static final String SERVLET_RESPONSE = "SERVLET_RESPONSE";
 	public static final String SCRIPTING_SERVLET_MAPPING = "SCRIPTING_SERVLET_MAPPING";
-	public static final String SERVLET_MAPPING_CONFIG = "sevletMappingConfig";
+	public static final String SERVLET_MAPPING_CONFIG = WMSservlet.SERVLET_MAPPING_CONFIG;
 	public static final String SERVLETNAME = "SERVLETNAME";
 
 	public void init(ServletConfig aServletConfig) throws ServletException {
